@@ -1,0 +1,43 @@
+package com.talvirio.lpcy;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.umeng.analytics.MobclickAgent;
+import com.talvirio.lpcy.fragment.RoadBookFragment;
+
+/**
+ * Screen that only hosts a RoadBookFragment in R.id.content.
+ */
+public class ImportRoadBookActivity extends BaseFragmentActivity {
+	
+	private FragmentManager mFragmentManager;
+	private static final String TAG = "ImportRoadBookActivity"; 
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_importroadbook);
+		initView();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Reported on every resume, after super.onResume.
+		MobclickAgent.onEvent(mContext, "00005");
+	}
+
+	@Override
+	protected void initView() {
+		mFragmentManager = getSupportFragmentManager();
+		FragmentTransaction transaction = mFragmentManager.beginTransaction();
+		Fragment fragment = RoadBookFragment.newInstance(true, false, false);
+		// replace runs on every onCreate, so a fragment restored from saved state is swapped for a
+		// new instance.
+		transaction.replace(R.id.content, fragment);
+		transaction.commit();
+	}
+}
