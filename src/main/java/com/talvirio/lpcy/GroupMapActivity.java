@@ -215,7 +215,7 @@ public class GroupMapActivity extends BaseActivity implements OnClickListener {
 
 		// The group service is started only if no running service (among the first 40 reported)
 		// has this class name.
-		if (!isServiceWork(this, "com.talvirio.tc.service.GroupService")) {
+		if (!isServiceWork(this, GroupService.class.getName())) {
 
 			Intent groupServiceIntent = new Intent(this, GroupService.class);
 			groupServiceIntent.putExtra("groupId", mGroupId);
@@ -1795,6 +1795,17 @@ public class GroupMapActivity extends BaseActivity implements OnClickListener {
 
 	private void initRoadBook(RoadBookDetailVo result,
 			final boolean isImportRoadBook) {
+		importRoadBookData.clear();
+		for (RoadBookDetailVo.Data_list item : result.getData_list()) {
+			importRoadBookData.add(new LatLng(Double.valueOf(item.getLatitude()),
+					Double.valueOf(item.getLongitude())));
+		}
+		try {
+			reloadMap();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		refreshRoute(isImportRoadBook);
 	}
 
 	/**

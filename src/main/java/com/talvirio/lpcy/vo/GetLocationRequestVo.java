@@ -1,0 +1,32 @@
+package com.talvirio.lpcy.vo;
+
+public class GetLocationRequestVo {
+	private String version;
+	private int user_id;
+	private String token;
+	private String user_ids;
+	public String getVersion() {
+		return version;
+	}
+	public void setVersion(String version) {
+		this.version = version;
+	}
+	public int getUser_id() {
+		return user_id;
+	}
+	public void setUser_id(int user_id) {
+		this.user_id = user_id;
+	}
+	public String getToken() {
+		return token;
+	}
+	public void setToken(String token) {
+		this.token = token;
+	}
+	public String getUser_ids() {
+		return user_ids;
+	}
+	public void setUser_ids(String user_ids) {
+		this.user_ids = user_ids;
+	}
+}

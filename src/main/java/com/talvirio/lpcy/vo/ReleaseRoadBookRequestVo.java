@@ -1,0 +1,39 @@
+package com.talvirio.lpcy.vo;
+
+public class ReleaseRoadBookRequestVo {
+	private String version;
+	private int user_id;
+	private String token;
+	private int roadbook_id;
+	private int operate_type;
+	public String getVersion() {
+		return version;
+	}
+	public void setVersion(String version) {
+		this.version = version;
+	}
+	public int getUser_id() {
+		return user_id;
+	}
+	public void setUser_id(int user_id) {
+		this.user_id = user_id;
+	}
+	public String getToken() {
+		return token;
+	}
+	public void setToken(String token) {
+		this.token = token;
+	}
+	public int getRoadbook_id() {
+		return roadbook_id;
+	}
+	public void setRoadbook_id(int roadbook_id) {
+		this.roadbook_id = roadbook_id;
+	}
+	public int getOperate_type() {
+		return operate_type;
+	}
+	public void setOperate_type(int operate_type) {
+		this.operate_type = operate_type;
+	}
+}

@@ -1,0 +1,18 @@
+package com.baidu.mapapi.map;
+
+// Stand-in for the Baidu map SDK's MyLocationConfiguration: how the rider's position is shown.
+public class MyLocationConfiguration {
+	public enum LocationMode {
+		NORMAL, FOLLOWING, COMPASS
+	}
+
+	public final LocationMode locationMode;
+	public final boolean enableDirection;
+	public final BitmapDescriptor customMarker;
+
+	public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
+		this.locationMode = mode == null ? LocationMode.NORMAL : mode;
+		this.enableDirection = enableDirection;
+		this.customMarker = customMarker;
+	}
+}

@@ -1,0 +1,28 @@
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+// Stand-in for the Baidu search SDK's ReverseGeoCodeResult.
+public class ReverseGeoCodeResult extends SearchResult {
+	public static class AddressComponent {
+		public String province;
+		public String city;
+	}
+
+	String mAddress;
+	LatLng mLocation;
+	AddressComponent mAddressDetail;
+
+	public String getAddress() {
+		return mAddress;
+	}
+
+	public LatLng getLocation() {
+		return mLocation;
+	}
+
+	public AddressComponent getAddressDetail() {
+		return mAddressDetail;
+	}
+}

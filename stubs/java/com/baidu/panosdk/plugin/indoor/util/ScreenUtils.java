@@ -1,0 +1,10 @@
+package com.baidu.panosdk.plugin.indoor.util;
+
+import android.content.Context;
+
+// Stand-in for the Baidu panorama SDK's ScreenUtils: dp to pixel conversion.
+public class ScreenUtils {
+	public static int dip2px(float dp, Context context) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}

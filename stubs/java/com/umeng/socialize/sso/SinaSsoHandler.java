@@ -1,0 +1,8 @@
+// Stand-in for the Umeng social SDK's SinaSsoHandler: Sina Weibo sign-in handler.
+package com.umeng.socialize.sso;
+
+public class SinaSsoHandler extends UMSsoHandler {
+	public SinaSsoHandler() {
+		super(5601);
+	}
+}
