@@ -1,7 +1,9 @@
 package com.talvirio.lpcy;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -11,6 +13,8 @@ import com.google.gson.JsonParser;
 import com.talvirio.lpcy.application.MyApplication;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -20,9 +24,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,5 +143,21 @@ public final class TestSupport {
 		app.setUserName(phone);
 		app.setPassword(CHAT_PASSWORD);
 		return app.getLoginUserId();
+	}
+
+	/** On a register or reset screen: types the phone, taps "get code", waits for the sent toast, answers the code. */
+	public static String requestSmsCode(Activity activity, String phone) {
+		((EditText) activity.findViewById(R.id.et_phone_num)).setText(phone);
+		activity.findViewById(R.id.btn_getcode).performClick();
+		waitUntil(() -> "验证码已经发送".equals(ShadowToast.getTextOfLatestToast()));
+		String code = null;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
+			Matcher m = Pattern.compile(phone + ".*code is (\\d{4})").matcher(item.msg);
+			if (m.find()) {
+				code = m.group(1);
+			}
+		}
+		assertNotNull(code);
+		return code;
 	}
 }

@@ -54,7 +54,9 @@ public final class Marker extends Overlay {
 	void draw(Canvas canvas, Projection projection, Paint paint, Context context) {
 		Bitmap bitmap = mIcon.getBitmap(context);
 		RectF r = bounds(projection, context);
-		if (bitmap != null && !bitmap.isRecycled()) {
+		// A bitmap only where it fits the canvas: the legacy bitmap drawing fails on one that sticks out.
+		if (bitmap != null && !bitmap.isRecycled()
+				&& new RectF(0, 0, canvas.getWidth(), canvas.getHeight()).contains(r)) {
 			canvas.drawBitmap(bitmap, r.left, r.top, paint);
 		} else {
 			paint.setStyle(Paint.Style.FILL);

@@ -105,6 +105,8 @@ public class RidingTogetherFragment extends BaseFragment implements View.OnClick
 	{
 		super.onResume();
 		MobclickAgent.onEvent(getActivity(), "00000");
+		// Asked once registered on EventBus, or the service's answer is missed.
+		checkServiceRun();
 	}
 
 	@Override
@@ -133,8 +135,6 @@ public class RidingTogetherFragment extends BaseFragment implements View.OnClick
 				updateListviewData();
 			}
 		});
-
-		checkServiceRun();
 
 		return layoutView;
 	}

@@ -1,0 +1,80 @@
+package com.talvirio.lpcy;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.VoiceMessageBody;
+import com.google.gson.JsonObject;
+import com.talvirio.lpcy.service.GroupService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.talvirio.lpcy.GroupMapActivityTest.app;
+import static com.talvirio.lpcy.GroupMapActivityTest.join;
+import static com.talvirio.lpcy.GroupMapActivityTest.newGroup;
+import static com.talvirio.lpcy.GroupMapActivityTest.step;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TalkTest {
+	private ActivityController<GroupMapActivity> mMap;
+	private ServiceController<GroupService> mService;
+
+	@After
+	public void tearDown() {
+		mMap.pause().stop().destroy();
+		mService.destroy();
+	}
+
+	/** J12: A's speak button sends a voice message; B's GroupService plays it, and only notifies another group's. */
+	@Test
+	public void speakSendsAVoiceMessageThatTheOtherMemberHears() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String a = TestSupport.newPhone();
+		TestSupport.signIn(a);
+		JsonObject ride = newGroup(), other = newGroup();
+		int b = TestSupport.signIn(TestSupport.newPhone());
+		join(ride);
+		join(other);
+		mService = Robolectric.buildService(GroupService.class, new Intent()
+				.putExtra("groupId", ride.get("group_no_hx").getAsString()).putExtra("userLoginId", b)).create().startCommand(0, 1);
+		TestSupport.signIn(a);
+		mMap = Robolectric.buildActivity(GroupMapActivity.class, GroupMapActivityTest.mapIntent(ride)).setup();
+		View speak = mMap.get().findViewById(R.id.btn_speak);
+		speak.performClick();
+		step(2000);
+		speak.performClick();
+		assertEquals(app().getString(R.string.send_succ), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, players.size());
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		EMMessage elsewhere = EMMessage.createSendMessage(EMMessage.Type.VOICE);
+		elsewhere.setChatType(EMMessage.ChatType.GroupChat);
+		elsewhere.setReceipt(other.get("group_no_hx").getAsString());
+		elsewhere.addBody(new VoiceMessageBody(new File(app().getFilesDir(), "other.amr"), 1));
+		EMChatManager.getInstance().sendMessage(elsewhere, null);
+		assertEquals(1, players.size());
+		assertEquals(1, shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).size());
+	}
+}
