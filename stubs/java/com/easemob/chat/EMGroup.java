@@ -35,10 +35,6 @@ public class EMGroup {
 		return mGroupName;
 	}
 
-	public String getOwner() {
-		return mOwner;
-	}
-
 	public boolean isMembersOnly() {
 		return mMembersOnly;
 	}

@@ -158,10 +158,6 @@ public class BaiduMap {
 		refresh();
 	}
 
-	public MyLocationConfiguration getLocationConfigeration() {
-		return mLocationConfig;
-	}
-
 	public void setOnMapClickListener(OnMapClickListener listener) {
 		mMapClickListener = listener;
 	}

@@ -19,10 +19,6 @@ public final class Dot extends Overlay {
 		mRadius = radius;
 	}
 
-	public LatLng getCenter() {
-		return mCenter;
-	}
-
 	@Override
 	void draw(Canvas canvas, Projection projection, Paint paint, Context context) {
 		PointF p = projection.toScreen(mCenter);

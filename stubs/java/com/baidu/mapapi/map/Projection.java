@@ -24,11 +24,6 @@ public final class Projection {
 		return fromScreen(point.x, point.y);
 	}
 
-	public Point toScreenLocation(LatLng latLng) {
-		PointF p = toScreen(latLng);
-		return new Point(Math.round(p.x), Math.round(p.y));
-	}
-
 	LatLng fromScreen(float x, float y) {
 		double mpp = metresPerPixel();
 		double lat = mStatus.target.latitude - (y - mCenterY) * mpp / METRES_PER_DEGREE;

@@ -33,7 +33,6 @@ public class GeoCoder {
 			}
 		}
 		final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
-		result.mLocation = option.mLocation;
 		if (nearest == null) {
 			result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
 		} else {

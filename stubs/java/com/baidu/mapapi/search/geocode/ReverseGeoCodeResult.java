@@ -1,6 +1,5 @@
 package com.baidu.mapapi.search.geocode;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 // Stand-in for the Baidu search SDK's ReverseGeoCodeResult.
@@ -11,15 +10,10 @@ public class ReverseGeoCodeResult extends SearchResult {
 	}
 
 	String mAddress;
-	LatLng mLocation;
 	AddressComponent mAddressDetail;
 
 	public String getAddress() {
 		return mAddress;
-	}
-
-	public LatLng getLocation() {
-		return mLocation;
 	}
 
 	public AddressComponent getAddressDetail() {
