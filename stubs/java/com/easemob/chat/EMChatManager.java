@@ -113,7 +113,7 @@ public class EMChatManager {
 
 	/**
 	 * Sends as the signed-in account: a group message needs a known group the sender belongs to and
-	 * goes to its other members, a single chat message to the receiving account.
+	 * goes to its other members.
 	 */
 	public void sendMessage(EMMessage message, EMCallBack callback) {
 		String error = null;
@@ -123,8 +123,6 @@ public class EMChatManager {
 			List<String> accounts = new ArrayList<String>();
 			if (mCurrentUser == null) {
 				error = "not logged in";
-			} else if (message.getChatType() == EMMessage.ChatType.Chat) {
-				accounts.add(message.getTo());
 			} else {
 				EMGroup group = EMGroupManager.getInstance().findGroup(message.getTo());
 				if (group == null || !group.getMembers().contains(mCurrentUser)) {

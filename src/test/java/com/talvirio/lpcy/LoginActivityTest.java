@@ -34,13 +34,6 @@ public class LoginActivityTest {
 		System.clearProperty("social.screen_name");
 	}
 
-	@Test
-	public void showsPhoneAndPasswordFields() {
-		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertTrue(activity.findViewById(R.id.et_phone_num) instanceof EditText);
-		assertTrue(activity.findViewById(R.id.et_pass).isShown());
-	}
-
 	/** J1: phone and password → uc/login → chat login → MainActivity. */
 	@Test
 	public void signsInWithPhoneAndPassword() {

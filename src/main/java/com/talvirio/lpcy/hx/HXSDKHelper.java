@@ -21,9 +21,6 @@ public abstract class HXSDKHelper {
 	}
 
 	public static HXSDKHelper getInstance() {
-		if (me == null) {
-			new DemoHXSDKHelper().onInit(MyApplication.getInstance());
-		}
 		return me;
 	}
 

@@ -2,7 +2,6 @@ package com.talvirio.lpcy.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.baidu.mapapi.model.LatLng;
@@ -32,7 +31,7 @@ public class CommonUtils {
 	}
 
 	public static boolean isExitsSdcard() {
-		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+		return FileUtils.isSDExist();
 	}
 
 	/**

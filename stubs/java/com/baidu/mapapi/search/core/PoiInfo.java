@@ -4,8 +4,5 @@ import com.baidu.mapapi.model.LatLng;
 
 // Stand-in for the Baidu search SDK's PoiInfo: one place found.
 public class PoiInfo {
-	public String name;
-	public String address;
-	public String city;
 	public LatLng location;
 }

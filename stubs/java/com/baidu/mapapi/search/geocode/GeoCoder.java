@@ -7,7 +7,6 @@ import com.baidu.mapapi.utils.DistanceUtil;
 // Stand-in for the Baidu search SDK's GeoCoder: a reverse geocode answers the province and city
 // of the nearest place of the list (none within 200 km: RESULT_NOT_FOUND), on the main thread.
 public class GeoCoder {
-	private static final double MAX_DISTANCE = 200000;
 
 	private OnGetGeoCoderResultListener mListener;
 
@@ -24,7 +23,7 @@ public class GeoCoder {
 			return false;
 		}
 		PlaceList.Place nearest = null;
-		double best = MAX_DISTANCE;
+		double best = Double.MAX_VALUE;
 		for (PlaceList.Place place : PlaceList.all()) {
 			double d = DistanceUtil.getDistance(option.mLocation, place.location);
 			if (d <= best) {
@@ -39,8 +38,6 @@ public class GeoCoder {
 			result.mAddressDetail = new ReverseGeoCodeResult.AddressComponent();
 			result.mAddressDetail.province = nearest.province;
 			result.mAddressDetail.city = nearest.city;
-			result.mAddress = (nearest.province.equals(nearest.city) ? "" : nearest.province) + nearest.city
-					+ nearest.name + "\u9644\u8fd1";
 		}
 		PlaceList.post(new Runnable() {
 			@Override

@@ -9,12 +9,7 @@ public class ReverseGeoCodeResult extends SearchResult {
 		public String city;
 	}
 
-	String mAddress;
 	AddressComponent mAddressDetail;
-
-	public String getAddress() {
-		return mAddress;
-	}
 
 	public AddressComponent getAddressDetail() {
 		return mAddressDetail;

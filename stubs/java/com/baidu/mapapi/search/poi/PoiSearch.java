@@ -29,10 +29,6 @@ public class PoiSearch {
 		for (PlaceList.Place place : PlaceList.all()) {
 			if (place.name.contains(option.mKeyword.trim()) && place.inCity(option.mCity)) {
 				PoiInfo info = new PoiInfo();
-				info.name = place.name;
-				info.city = place.city;
-				info.address = place.province.equals(place.city) ? place.city + place.name
-						: place.province + place.city + place.name;
 				info.location = place.location;
 				found.add(info);
 			}

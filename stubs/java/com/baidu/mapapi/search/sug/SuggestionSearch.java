@@ -29,7 +29,6 @@ public class SuggestionSearch {
 			if (place.name.contains(option.mKeyword.trim()) && place.inCity(option.mCity)) {
 				SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
 				info.key = place.name;
-				info.city = place.city;
 				info.pt = place.location;
 				list.add(info);
 			}
