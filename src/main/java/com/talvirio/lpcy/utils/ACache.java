@@ -3,9 +3,6 @@ package com.talvirio.lpcy.utils;
 import android.content.Context;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.charset.Charset;
 
 /**
@@ -38,15 +35,7 @@ public class ACache {
 
 	public void put(String key, String value, int saveTimeSeconds) {
 		long deadline = System.currentTimeMillis() + saveTimeSeconds * 1000L;
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(getFile(key));
-			out.write((deadline + "\n" + value).getBytes(UTF8));
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			IOUtils.closeCloseable(out);
-		}
+		FileUtils.writeDataToFile(getFile(key).getPath(), (deadline + "\n" + value).getBytes(UTF8));
 	}
 
 	public String getAsString(String key) {
@@ -54,25 +43,9 @@ public class ACache {
 		if (!file.exists()) {
 			return null;
 		}
-		FileInputStream in = null;
-		String content;
-		try {
-			in = new FileInputStream(file);
-			byte[] data = new byte[(int) file.length()];
-			int read = 0;
-			while (read < data.length) {
-				int n = in.read(data, read, data.length - read);
-				if (n < 0) {
-					break;
-				}
-				read += n;
-			}
-			content = new String(data, 0, read, UTF8);
-		} catch (IOException e) {
-			e.printStackTrace();
+		String content = FileUtils.readStringFromFile(file.getPath(), "UTF-8");
+		if (content == null) {
 			return null;
-		} finally {
-			IOUtils.closeCloseable(in);
 		}
 		int index = content.indexOf('\n');
 		try {
