@@ -25,7 +25,7 @@ public class AddGroupActivityTest {
 	@Test
 	public void joinsGroupBySecret() throws Exception {
 		TestSupport.signIn(TestSupport.newPhone());
-		JsonObject group = GroupListTest.newGroup("周末骑");
+		JsonObject group = TestSupport.newGroup("周末骑");
 		String phone = TestSupport.newPhone();
 		TestSupport.signIn(phone);
 		AddGroupActivity activity = Robolectric.buildActivity(AddGroupActivity.class).setup().get();

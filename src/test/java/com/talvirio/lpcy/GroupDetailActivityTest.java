@@ -31,7 +31,7 @@ public class GroupDetailActivityTest {
 	public void showsRenamesAndQuits() throws Exception {
 		String owner = TestSupport.newPhone();
 		TestSupport.signIn(owner);
-		JsonObject group = GroupListTest.newGroup("老队名");
+		JsonObject group = TestSupport.newGroup("老队名");
 		String groupNo = group.get("group_no").getAsString();
 		String rider = TestSupport.newPhone();
 		TestSupport.signIn(rider);

@@ -8,8 +8,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.chat.EMGroup;
-import com.easemob.chat.EMGroupManager;
 import com.google.gson.JsonObject;
 import com.talvirio.lpcy.service.GroupService;
 import com.talvirio.lpcy.utils.SharedPreferencesUtils;
@@ -37,12 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class GroupListTest {
 
 	/** Creates a group as the signed-in rider, on the chat stand-in and the backend, as J7 does. */
-	static JsonObject newGroup(String name) throws Exception {
-		EMGroup chat = EMGroupManager.getInstance().createPublicGroup(name, "d", new String[0], false, 2000);
-		return TestSupport.post("uc/createGroup",
-				TestSupport.auth("\"name\":\"" + name + "\",\"group_no_hx\":\"" + chat.getGroupId() + "\""));
-	}
-
 	private static ListView listOf(GroupHistoryActivity activity) {
 		return (ListView) activity.findViewById(R.id.lv_group);
 	}
@@ -64,7 +56,7 @@ public class GroupListTest {
 	@Test
 	public void listsRefreshesAndOpensGroups() throws Exception {
 		TestSupport.signIn(TestSupport.newPhone());
-		JsonObject first = newGroup("一队");
+		JsonObject first = TestSupport.newGroup("一队");
 		ActivityController<GroupHistoryActivity> screen = Robolectric.buildActivity(GroupHistoryActivity.class).setup();
 		GroupHistoryActivity activity = screen.get();
 		ListView list = listOf(activity);
@@ -74,7 +66,7 @@ public class GroupListTest {
 		assertEquals("", solo.getGroup_no_hx());
 		assertEquals(1, indexOf(list, first));
 
-		JsonObject second = newGroup("二队");
+		JsonObject second = TestSupport.newGroup("二队");
 		SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.refresh);
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
@@ -99,8 +91,8 @@ public class GroupListTest {
 	@Test
 	public void recordingElsewhereShowsTip() throws Exception {
 		TestSupport.signIn(TestSupport.newPhone());
-		JsonObject recorded = newGroup("记录队");
-		JsonObject other = newGroup("别的队");
+		JsonObject recorded = TestSupport.newGroup("记录队");
+		JsonObject other = TestSupport.newGroup("别的队");
 		Application app = RuntimeEnvironment.getApplication();
 		SharedPreferencesUtils.setIsRecord(app, true);
 		SharedPreferencesUtils.setRecordGroupName(app, "记录队");

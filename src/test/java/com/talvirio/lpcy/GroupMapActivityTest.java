@@ -170,9 +170,7 @@ public class GroupMapActivityTest {
 
 	/** The signed-in rider creates a chat group and the server's group for it; answers uc/createGroup. */
 	static JsonObject newGroup() throws Exception {
-		String name = "ride" + System.nanoTime();
-		String hx = EMGroupManager.getInstance().createPublicGroup(name, "", new String[0], false, 200).getGroupId();
-		return TestSupport.post("uc/createGroup", TestSupport.auth("\"name\":\"" + name + "\",\"group_no_hx\":\"" + hx + "\""));
+		return TestSupport.newGroup("ride" + System.nanoTime());
 	}
 
 	/** The signed-in rider joins the group on the server and in chat. */

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -112,6 +113,12 @@ public final class TestSupport {
 		MyApplication app = MyApplication.getInstance();
 		return "{\"version\":\"1.0\",\"user_id\":" + app.getLoginUserId() + ",\"token\":\""
 				+ app.getLoginToken() + "\"" + (fields.isEmpty() ? "" : "," + fields) + "}";
+	}
+
+	/** The signed-in rider makes a group: its chat group, then uc/createGroup, as CreateGroupActivity does. */
+	public static JsonObject newGroup(String name) throws Exception {
+		String hx = EMGroupManager.getInstance().createPublicGroup(name, "d", new String[0], false, 2000).getGroupId();
+		return post("uc/createGroup", auth("\"name\":\"" + name + "\",\"group_no_hx\":\"" + hx + "\""));
 	}
 
 	/** Registers a phone account with its chat account, signs it in on both, as J3 and J1 leave it. */
