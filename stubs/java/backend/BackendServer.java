@@ -31,6 +31,7 @@ import java.util.Properties;
 
 public class BackendServer {
 
+	private static final String UPDATE_FILE = "lpcy-update.apk";
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	private interface Handler {
@@ -58,6 +59,13 @@ public class BackendServer {
 		try (InputStream in = BackendServer.class.getClassLoader().getResourceAsStream("backend.properties")) {
 			if (in != null)
 				mSettings.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+		}
+		// the update package that upgrade.download_url names: a placeholder shipped beside backend.properties
+		try (InputStream in = BackendServer.class.getClassLoader().getResourceAsStream(UPDATE_FILE)) {
+			if (in != null) {
+				mStore.mFiles.put(UPDATE_FILE, in.readAllBytes());
+				mStore.mFileTypes.put(UPDATE_FILE, "application/vnd.android.package-archive");
+			}
 		}
 		mOpen.put("/uc/login", (q, u) -> login(q));
 		mOpen.put("/uc/regist", (q, u) -> regist(q));

@@ -20,25 +20,29 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
-	private static final String APK = "http://127.0.0.1:8686/files/lpcy-2.apk";
+	private static final String APK = "http://127.0.0.1:8686/files/lpcy-update.apk";
 
 	@Before
 	public void setUp() {
 		TestSupport.startBackend();
 		TestSupport.signIn(TestSupport.newPhone());
 		System.setProperty("about.qq_group", "556677");
-		System.setProperty("upgrade.download_url", APK);
 	}
 
 	@After
 	public void tearDown() {
-		for (String key : new String[] { "about.qq_group", "upgrade.download_url", "upgrade.version_new", "upgrade.desc" })
+		for (String key : new String[] { "about.qq_group", "upgrade.version_new", "upgrade.desc" })
 			System.clearProperty(key);
 	}
 
@@ -49,9 +53,9 @@ public class AboutActivityTest {
 		return activity;
 	}
 
-	/** J19: version name and uc/aboutUs's QQ group; a newer version_new → dialog → download enqueued. */
+	/** J19: version name and uc/aboutUs's QQ group; a newer version_new → dialog → download enqueued and served. */
 	@Test
-	public void showsAboutAndDownloadsTheUpdate() {
+	public void showsAboutAndDownloadsTheUpdate() throws Exception {
 		AboutActivity activity = openAbout();
 		assertEquals(activity.getString(R.string.current_version) + "1.0",
 				((TextView) activity.findViewById(R.id.tv_current_version)).getText().toString());
@@ -70,7 +74,14 @@ public class AboutActivityTest {
 		assertEquals(1, downloads.getRequestCount());
 		DownloadManager.Request request = downloads.getRequest(0);
 		assertEquals(Uri.parse(APK), shadowOf(request).getUri());
-		assertTrue(shadowOf(request).getDestination().toString().endsWith("lpcy-2.apk"));
+		assertTrue(shadowOf(request).getDestination().toString().endsWith("lpcy-update.apk"));
+		HttpURLConnection get = (HttpURLConnection) new URL(APK).openConnection();
+		assertEquals(200, get.getResponseCode());
+		assertEquals("application/vnd.android.package-archive", get.getContentType());
+		try (InputStream served = get.getInputStream();
+				InputStream shipped = getClass().getClassLoader().getResourceAsStream("lpcy-update.apk")) {
+			assertArrayEquals(shipped.readAllBytes(), served.readAllBytes());
+		}
 	}
 
 	/** CheckUpgradeUtil: the about page's check toasts "is latest" and the server's refusal; the silent one shows neither. */
