@@ -2,6 +2,9 @@ package com.talvirio.lpcy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Base64;
 import android.widget.EditText;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +84,17 @@ public class CreateRoadBookTest {
 		};
 	}
 
+	/** Adds a picture as the gallery hands it back; answers the picture rows. */
+	private static LinearLayout pick(RoadBookEditPictureActivity pictures, File picture) {
+		click(pictures, R.id.iv_add);
+		ShadowActivity.IntentForResult pick = shadowOf(pictures).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		Uri uri = Uri.fromFile(picture);
+		shadowOf(pictures.getContentResolver()).setCursor(uri, galleryRow(picture.getAbsolutePath()));
+		shadowOf(pictures).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+		return (LinearLayout) pictures.findViewById(R.id.content);
+	}
+
 	/** J24: start, end, then a via point (sorted in between) → snapshot → name and a picture → upload, createRoadBood, publish. */
 	@Test
 	public void createsAndPublishesRoadBook() throws Exception {
@@ -110,17 +125,11 @@ public class CreateRoadBookTest {
 		RoadBookEditPictureActivity pictures = Robolectric.buildActivity(RoadBookEditPictureActivity.class, toPictures).setup().get();
 		String name = "ride " + System.nanoTime();
 		((EditText) pictures.findViewById(R.id.edt_roadbook_name)).setText(name);
-		click(pictures, R.id.iv_add);
-		ShadowActivity.IntentForResult pick = shadowOf(pictures).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		File png = new File(pictures.getCacheDir(), "picked.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			out.write(Base64.decode(PNG, Base64.DEFAULT));
 		}
-		Uri uri = Uri.fromFile(png);
-		shadowOf(pictures.getContentResolver()).setCursor(uri, galleryRow(png.getAbsolutePath()));
-		shadowOf(pictures).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-		LinearLayout items = (LinearLayout) pictures.findViewById(R.id.content);
+		LinearLayout items = pick(pictures, png);
 		assertEquals(1, items.getChildCount());
 		((EditText) items.getChildAt(0).findViewById(R.id.edt_picture_discription)).setText("the gate");
 		click(pictures, R.id.btn_finish);
@@ -143,6 +152,28 @@ public class CreateRoadBookTest {
 		JsonElement img = book.getAsJsonArray("img_list").get(0);
 		assertTrue(img.getAsJsonObject().get("img_url").getAsString().startsWith(TestSupport.baseUrl() + "files/"));
 		assertEquals("the gate", img.getAsJsonObject().get("img_desc").getAsString());
+	}
+
+	/** Under native graphics a picked picture over 1280 px is uploaded as a smaller JPEG; the preview keeps the original. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pickedPictureIsCompressed() throws Exception {
+		RoadBookEditPictureActivity pictures = Robolectric.buildActivity(RoadBookEditPictureActivity.class).setup().get();
+		File photo = new File(pictures.getCacheDir(), "photo.jpg");
+		Bitmap bitmap = Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.rgb(40, 120, 200));
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		String upload = (String) pick(pictures, photo).getChildAt(0).findViewById(R.id.iv_picture).getTag();
+		assertTrue(upload, upload.endsWith(".jpg") && !upload.equals(photo.getAbsolutePath()));
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(upload, bounds);
+		assertEquals(750, bounds.outWidth);
+		assertEquals(500, bounds.outHeight);
+		assertEquals("image/jpeg", bounds.outMimeType);
+		assertTrue(new File(upload).length() < photo.length());
 	}
 
 	/** Next needs two points; a via or end before the start, and a second start, only toast. */
