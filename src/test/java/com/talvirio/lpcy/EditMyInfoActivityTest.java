@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -79,10 +80,15 @@ public class EditMyInfoActivityTest {
 
 		activity.findViewById(R.id.location_container).performClick();
 		PopupWindow region = popup();
-		((ListView) region.getContentView().findViewById(R.id.lv_province)).performItemClick(null, 5, 5);
-		((ListView) region.getContentView().findViewById(R.id.lv_city)).performItemClick(null, 1, 1);
-		String province = activity.getResources().getStringArray(R.array.provinces)[5];
-		String city = activity.getResources().getStringArray(R.array.cities_5)[1];
+		ListView provinces = region.getContentView().findViewById(R.id.lv_province);
+		assertEquals(34, provinces.getCount());
+		int henan = Arrays.asList(activity.getResources().getStringArray(R.array.provinces)).indexOf("河南省");
+		provinces.performItemClick(null, henan, henan);
+		ListView cities = region.getContentView().findViewById(R.id.lv_city);
+		assertEquals("郑州市", cities.getItemAtPosition(0));
+		cities.performItemClick(null, 0, 0);
+		String province = "河南省";
+		String city = "郑州市";
 		assertEquals(province + " " + city, ((TextView) activity.findViewById(R.id.tv_location_value)).getText().toString());
 		assertFalse(region.isShowing());
 
