@@ -54,8 +54,8 @@ import org.apache.http.entity.StringEntity;
 public class EditMyInfoActivity extends BaseActivity implements View.OnClickListener {
 	public final static String PARAM_DATA = "param_data";
 	/**
-	 * The camera writes to this file and the camera result reads it back. Its name is fixed when
-	 * the activity is built, so every photo taken in one visit reuses the same file.
+	 * The camera and the crop write to this file and their results read it back. Its name is fixed
+	 * when the activity is built, so every photo taken in one visit reuses the same file.
 	 */
 	private File tempFile = new File(Environment.getExternalStorageDirectory(), getPhotoFileName());
 	private static final int PHOTO_REQUEST_TAKEPHOTO = 1;// 拍照
@@ -212,9 +212,10 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
                         Gson gson = new Gson();
                         UploadResultVo result = gson.fromJson(response, UploadResultVo.class);
                         if ("0".equals(result.getRet_code())) {
-                            saveData(result.getFile_url());
+                            mCurrentHeadImageHttpPath = result.getFile_url();
+                            saveData(mCurrentHeadImageHttpPath);
                             // Cleared once the upload succeeds, so a later Save takes the
-                            // no-upload branch with mCurrentHeadImageHttpPath.
+                            // no-upload branch with the uploaded URL in mCurrentHeadImageHttpPath.
                             mCurrentSelectHeadImagePath = "";
                         } else {
                             Toast.makeText(mContext, result.getRet_msg(), Toast.LENGTH_LONG).show();
@@ -384,9 +385,11 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
 			// The camera was told to write to tempFile, so its URI is used rather than the
-			// returned intent.
-			mCurrentUrl = Uri.fromFile(tempFile);
-			startPhotoZoom(mCurrentUrl);
+			// returned intent. A cancelled camera leaves no photo to crop.
+			if (resultCode == RESULT_OK) {
+				mCurrentUrl = Uri.fromFile(tempFile);
+				startPhotoZoom(mCurrentUrl);
+			}
 			break;
 		case PHOTO_REQUEST_GALLERY:
 			if (data != null) {
@@ -396,8 +399,8 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
 			break;
 		case PHOTO_REQUEST_CUT:
 			if (data != null) {
-				// The crop writes its output back into mCurrentUrl, so the result is read from
-				// there and not from the intent.
+				// The crop writes its output into tempFile, which startPhotoZoom made mCurrentUrl,
+				// so the result is read from there and not from the intent.
 				setIconResult(data);
 			}
 			break;
@@ -465,8 +468,8 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Requests a square 300 by 300 JPEG written over the source URI. With return-data false, no
-	 * bitmap travels back in the result intent.
+	 * Requests a square 300 by 300 JPEG written to tempFile, never over the picked picture. With
+	 * return-data false, no bitmap travels back in the result intent.
 	 */
 	private void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -483,7 +486,8 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
 		intent.putExtra("noFaceDetection", true);
 		intent.putExtra("scale", true);
 		//文件输出逻辑  
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		mCurrentUrl = Uri.fromFile(tempFile);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, mCurrentUrl);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		startActivityForResult(intent, PHOTO_REQUEST_CUT);
 	}

@@ -3,6 +3,7 @@ package com.talvirio.lpcy;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -32,6 +33,8 @@ import java.util.Arrays;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,36 @@ public class EditMyInfoActivityTest {
 		activity.findViewById(R.id.tv_right).performClick();
 		TestSupport.waitUntil(activity::isFinishing);
 		assertEquals(activity.getString(R.string.save_succ), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Picks a gallery picture and crops it as the crop screen does, into its EXTRA_OUTPUT; answers the cropped bytes. */
+	private static byte[] pickAndCrop(Activity activity) throws Exception {
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.jpg");
+		byte[] original = "head image bytes".getBytes("UTF-8");
+		Files.write(picture.toPath(), original);
+		activity.findViewById(R.id.icon_container).performClick();
+		popup().getContentView().findViewById(R.id.select_picture_button_container).performClick();
+		ShadowActivity shadow = shadowOf(activity);
+		Intent pick = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(Uri.fromFile(picture), crop.getData());
+		Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertNotEquals(crop.getData(), output);
+		byte[] cropped = ("cropped " + System.nanoTime()).getBytes("UTF-8");
+		Files.write(new File(output.getPath()).toPath(), cropped);
+		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+		assertArrayEquals(original, Files.readAllBytes(picture.toPath()));
+		return cropped;
+	}
+
+	private static byte[] served(String url) throws Exception {
+		ByteArrayOutputStream served = new ByteArrayOutputStream();
+		try (InputStream in = new URL(url).openStream()) {
+			in.transferTo(served);
+		}
+		return served.toByteArray();
 	}
 
 	private static JsonObject profile() {
@@ -92,18 +125,7 @@ public class EditMyInfoActivityTest {
 		assertEquals(province + " " + city, ((TextView) activity.findViewById(R.id.tv_location_value)).getText().toString());
 		assertFalse(region.isShowing());
 
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.jpg");
-		byte[] bytes = "head image bytes".getBytes("UTF-8");
-		Files.write(picture.toPath(), bytes);
-		activity.findViewById(R.id.icon_container).performClick();
-		popup().getContentView().findViewById(R.id.select_picture_button_container).performClick();
-		ShadowActivity shadow = shadowOf(activity);
-		Intent pick = shadow.getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		Intent crop = shadow.getNextStartedActivityForResult().intent;
-		assertEquals(Uri.fromFile(picture), crop.getData());
-		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+		byte[] bytes = pickAndCrop(activity);
 
 		save(activity);
 		JsonObject p = profile();
@@ -113,11 +135,7 @@ public class EditMyInfoActivityTest {
 		assertEquals(city, p.get("city").getAsString());
 		assertEquals(176, p.get("height").getAsInt());
 		assertEquals(68, p.get("weight").getAsInt());
-		ByteArrayOutputStream served = new ByteArrayOutputStream();
-		try (InputStream in = new URL(p.get("head_img").getAsString()).openStream()) {
-			in.transferTo(served);
-		}
-		assertArrayEquals(bytes, served.toByteArray());
+		assertArrayEquals(bytes, served(p.get("head_img").getAsString()));
 	}
 
 	/**
@@ -149,14 +167,29 @@ public class EditMyInfoActivityTest {
 		assertEquals(70, profile().get("weight").getAsInt());
 	}
 
-	/** A bad token: the server's ret_msg is shown and the editor stays open. */
+	/**
+	 * A cancelled camera starts no crop. A bad token: the picture is uploaded, the save's ret_msg is shown and
+	 * the editor stays open; the next Save sends the uploaded picture.
+	 */
 	@Test
-	public void serverRefusalIsShown() {
+	public void cancelledCameraAndRefusedSave() throws Exception {
 		TestSupport.signIn(TestSupport.newPhone());
 		EditMyInfoActivity activity = openEditor();
+		activity.findViewById(R.id.icon_container).performClick();
+		popup().getContentView().findViewById(R.id.take_picture_button_container).performClick();
+		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+		byte[] cropped = pickAndCrop(activity);
+		String token = MyApplication.getInstance().getLoginToken();
 		MyApplication.getInstance().setLoginToken("bad");
 		activity.findViewById(R.id.tv_right).performClick();
 		TestSupport.waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
+		MyApplication.getInstance().setLoginToken(token);
+		save(activity);
+		assertArrayEquals(cropped, served(profile().get("head_img").getAsString()));
 	}
 }
