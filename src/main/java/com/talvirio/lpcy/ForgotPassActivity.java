@@ -137,7 +137,8 @@ public class ForgotPassActivity extends BaseActivity implements
 							.show();
 				}
 			} else {
-				Toast.makeText(mContext, "验证码错误", Toast.LENGTH_SHORT).show();
+				// Only a failed check (3) means a wrong code; a failed send says so.
+				Toast.makeText(mContext, event == 3 ? "验证码错误" : "验证码发送失败", Toast.LENGTH_SHORT).show();
 				mDialog.cancel();
 			}
 		}

@@ -106,8 +106,10 @@ public class GroupDetailActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		// Runs on every pause, even when the name was not edited and even after a successful quit
-		// has called finish(), so the name is sent again each time.
-		updateGroup();// 编辑后要保存数据
+		// has called finish(), so the name is sent again each time. An empty field (details not
+		// loaded yet, or their request failed) is not sent.
+		if (!TextUtils.isEmpty(mGroupNameView.getText()))
+			updateGroup();// 编辑后要保存数据
 	}
 
 	/**

@@ -24,10 +24,11 @@ public class GroupHistoryActivity extends BaseFragmentActivity {
 	@Override
 	protected void initView() {
 		mFragmentManager = getSupportFragmentManager();
+		// A fragment restored from saved state is kept, so only a first create adds one.
+		if (mFragmentManager.findFragmentById(R.id.content) != null)
+			return;
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
 		Fragment fragment = RidingTogetherFragment.newInstance();
-		// replace runs on every onCreate, so a fragment restored from saved state is swapped for a
-		// new instance.
 		transaction.replace(R.id.content, fragment);
 		transaction.commit();
 	}

@@ -301,6 +301,8 @@ public class GroupMapActivity extends BaseActivity implements OnClickListener {
 			// is ignored so onPause always completes.
 			if (voiceRecorder.isRecording()) {
 				voiceRecorder.discardRecording();
+				isSpeeking = false;
+				mSpeakView.setBackgroundResource(R.drawable.ic_speek);
 			}
 		} catch (Exception e) {
 		}
@@ -614,7 +616,7 @@ public class GroupMapActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void setMapZoomTo(float value) {
 
-		float f = 17;
+		float f = value;
 		try {
 			if (mBaiduMap != null) {
 				MapStatusUpdate msUpdate = MapStatusUpdateFactory.zoomTo(f);

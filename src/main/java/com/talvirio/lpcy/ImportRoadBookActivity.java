@@ -33,10 +33,11 @@ public class ImportRoadBookActivity extends BaseFragmentActivity {
 	@Override
 	protected void initView() {
 		mFragmentManager = getSupportFragmentManager();
+		// A fragment restored from saved state is kept, so only a first create adds one.
+		if (mFragmentManager.findFragmentById(R.id.content) != null)
+			return;
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
 		Fragment fragment = RoadBookFragment.newInstance(true, false, false);
-		// replace runs on every onCreate, so a fragment restored from saved state is swapped for a
-		// new instance.
 		transaction.replace(R.id.content, fragment);
 		transaction.commit();
 	}

@@ -19,9 +19,10 @@ public class MyCenterActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void initView() {
-		// Replace rather than add keeps R.id.content at a single MineFragment, even when the
-		// activity is recreated and the manager restores the previous one.
 		mFragmentManager = getSupportFragmentManager();
+		// A fragment restored from saved state is kept, so only a first create adds one.
+		if (mFragmentManager.findFragmentById(R.id.content) != null)
+			return;
 		   //开启Fragment事务
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         // 创建要切换的Fragment对象

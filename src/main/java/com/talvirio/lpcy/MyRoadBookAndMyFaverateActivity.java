@@ -31,6 +31,9 @@ public class MyRoadBookAndMyFaverateActivity extends BaseFragmentActivity {
 		boolean isMyRoadbook = getIntent().getBooleanExtra(ARG_IS_MYROADBOOK, false);
 		boolean isMyFaverate = getIntent().getBooleanExtra(ARG_IS_MYFAVERATE, false);
 		mFragmentManager = getSupportFragmentManager();
+		// A fragment restored from saved state is kept, so only a first create adds one.
+		if (mFragmentManager.findFragmentById(R.id.content) != null)
+			return;
 		// 开启Fragment事务
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
 		// 创建要切换的Fragment对象

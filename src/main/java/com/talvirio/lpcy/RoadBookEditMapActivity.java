@@ -91,6 +91,7 @@ public class RoadBookEditMapActivity extends BaseActivity implements
     private int mCurrentType;
     // 定位相关
     private boolean mIsFirstLocation = true;// 是否首次定位
+    private LocationClient mLocationClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,8 +122,9 @@ public class RoadBookEditMapActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        // The map view is destroyed before the search instances are released, and super.onDestroy
-        // runs last.
+        // The location client is stopped and the map view destroyed before the search instances
+        // are released, and super.onDestroy runs last.
+        mLocationClient.stop();
         mMapView.onDestroy();
         if (mSuggestionSearch != null) {
             mSuggestionSearch.destroy();
@@ -564,7 +566,6 @@ public class RoadBookEditMapActivity extends BaseActivity implements
     }
 
     private void initLocation() {
-        LocationClient mLocationClient;
         // 定位初始化
         mLocationClient = new LocationClient(this);
         mLocationClient.registerLocationListener(new MyLocationListenner());

@@ -57,6 +57,7 @@ public class SetEndLocationMapActivity extends BaseActivity implements View.OnCl
 	 * where the user panned.
 	 */
 	private boolean mIsFirstLocation = true;
+	private LocationClient mLocationClient;
     
 	private	SuggestionSearch mSuggestionSearch = null;
 	private	AutoCompleteTextView keyWorldsView = null;
@@ -87,8 +88,9 @@ public class SetEndLocationMapActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	protected void onDestroy() {
-		// The map view and both search objects are released before the activity itself is torn
-		// down.
+		// The location client, the map view and both search objects are released before the
+		// activity itself is torn down.
+		mLocationClient.stop();
 		mMapView.onDestroy();
 		if (mSuggestionSearch!=null) {
 			mSuggestionSearch.destroy();
@@ -173,7 +175,7 @@ public class SetEndLocationMapActivity extends BaseActivity implements View.OnCl
 	
 	private void initLocation() {
         // 创建LocationClient对象
-		LocationClient mLocationClient = new LocationClient(this);
+		mLocationClient = new LocationClient(this);
         // 注册监听函数
 		mLocationClient.registerLocationListener( new MyLocationListenner() );
 		LocationClientOption option = new LocationClientOption();

@@ -10,6 +10,7 @@ import android.util.Base64;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -24,16 +25,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,10 +49,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class CreateRoadBookTest {
 	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
-	private static RoadBookEditMapActivity openMap() {
-		RoadBookEditMapActivity activity = Robolectric.buildActivity(RoadBookEditMapActivity.class).setup().get();
+	private static ActivityController<RoadBookEditMapActivity> openMap() {
+		ActivityController<RoadBookEditMapActivity> screen = Robolectric.buildActivity(RoadBookEditMapActivity.class).setup();
 		TestSupport.settle(200);
-		return activity;
+		return screen;
 	}
 
 	private static BaiduMap map(Activity activity) {
@@ -100,7 +107,7 @@ public class CreateRoadBookTest {
 	public void createsAndPublishesRoadBook() throws Exception {
 		TestSupport.signIn(TestSupport.newPhone());
 		// points a few metres apart, so that every marker lies inside the map's snapshot
-		RoadBookEditMapActivity mapActivity = openMap();
+		RoadBookEditMapActivity mapActivity = openMap().get();
 		BaiduMap map = map(mapActivity);
 		LatLng target = map.getMapStatus().target;
 		click(mapActivity, R.id.btn_start);
@@ -176,10 +183,11 @@ public class CreateRoadBookTest {
 		assertTrue(new File(upload).length() < photo.length());
 	}
 
-	/** Next needs two points; a via or end before the start, and a second start, only toast. */
+	/** Next needs two points; a via or end before the start, and a second start, only toast. Closing stops the location client. */
 	@Test
 	public void mapEditorRefusesOutOfOrderPoints() {
-		RoadBookEditMapActivity activity = openMap();
+		ActivityController<RoadBookEditMapActivity> screen = openMap();
+		RoadBookEditMapActivity activity = screen.get();
 		click(activity, R.id.btn_next_step);
 		assertEquals(activity.getString(R.string.please_create_roadbook), ShadowToast.getTextOfLatestToast());
 		click(activity, R.id.btn_via);
@@ -196,5 +204,25 @@ public class CreateRoadBookTest {
 		assertEquals(activity.getString(R.string.please_create_roadbook), ShadowToast.getTextOfLatestToast());
 		TestSupport.settle(100);
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		LocationClient client = ReflectionHelpers.getField(activity, "mLocationClient");
+		assertTrue(client.isStarted());
+		screen.pause().stop().destroy();
+		assertFalse(client.isStarted());
+	}
+
+	/** A picture gone before its upload: the upload fails, the save stops with a message and closes its dialog. */
+	@Test
+	public void missingPictureStopsTheSave() {
+		TestSupport.signIn(TestSupport.newPhone());
+		CreateRoadBookRequstVo request = new CreateRoadBookRequstVo();
+		request.setName("gone");
+		CreateRoadBookRequstVo.Img_list img = new CreateRoadBookRequstVo.Img_list();
+		img.setImg_url(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getAbsolutePath());
+		request.setImg_list(Collections.singletonList(img));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoadBookEditFinishActivity.class)
+				.putExtra(RoadBookEditFinishActivity.PARAM_REQUEST_VO, request);
+		RoadBookEditFinishActivity finish = Robolectric.buildActivity(RoadBookEditFinishActivity.class, intent).setup().get();
+		TestSupport.waitUntil(() -> finish.getString(R.string.service_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

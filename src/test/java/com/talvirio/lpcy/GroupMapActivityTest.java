@@ -123,6 +123,7 @@ public class GroupMapActivityTest {
 		assertEquals(a.getString(R.string.open_gps_tips), ((TextView) gpsOff.findViewById(R.id.tv_message)).getText().toString());
 		gpsOff.findViewById(R.id.btn_cancle).performClick();
 		assertEquals(a.getString(R.string.record_line_ing), ShadowToast.getTextOfLatestToast());
+		assertEquals(18, map(a).getMapStatus().zoom, 0);
 		String line = rideNorth(10);
 		// the clock the save reads runs in real time: the ride began ten minutes ago
 		SharedPreferencesUtils.setRecordStartTime(a, System.currentTimeMillis() - 600_000);

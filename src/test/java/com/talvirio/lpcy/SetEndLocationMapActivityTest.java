@@ -3,6 +3,7 @@ package com.talvirio.lpcy;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -14,11 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +31,8 @@ public class SetEndLocationMapActivityTest {
 	/** J15: suggestions for a keyword, POI search in the typed city, map moved there, marker dropped at the add button. */
 	@Test
 	public void searchesPlaceInCityAndMarksIt() {
-		SetEndLocationMapActivity activity = Robolectric.buildActivity(SetEndLocationMapActivity.class).setup().get();
+		ActivityController<SetEndLocationMapActivity> screen = Robolectric.buildActivity(SetEndLocationMapActivity.class).setup();
+		SetEndLocationMapActivity activity = screen.get();
 		BaiduMap map = ((MapView) activity.findViewById(R.id.bmapView)).getMap();
 		EditText city = (EditText) activity.findViewById(R.id.edt_city);
 		AutoCompleteTextView key = (AutoCompleteTextView) activity.findViewById(R.id.edt_search_key);
@@ -51,5 +56,11 @@ public class SetEndLocationMapActivityTest {
 		city.setText("上海市");
 		key.getOnItemClickListener().onItemClick(null, null, 0, 0);
 		TestSupport.waitUntil(() -> "未找到这个地址,请输入更精确的地址".equals(ShadowToast.getTextOfLatestToast()));
+
+		// closing the screen stops its location client
+		LocationClient client = ReflectionHelpers.getField(activity, "mLocationClient");
+		assertTrue(client.isStarted());
+		screen.pause().stop().destroy();
+		assertFalse(client.isStarted());
 	}
 }
