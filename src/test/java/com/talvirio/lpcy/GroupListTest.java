@@ -1,16 +1,23 @@
 package com.talvirio.lpcy;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.talvirio.lpcy.adapter.GroupListAdapter;
 import com.talvirio.lpcy.service.GroupService;
 import com.talvirio.lpcy.utils.SharedPreferencesUtils;
+import com.talvirio.lpcy.view.dialog.MyAlertDialog;
 import com.talvirio.lpcy.vo.GroupList;
 
 import org.junit.Test;
@@ -21,13 +28,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,5 +158,24 @@ public class GroupListTest {
 		assertEquals("g1", SharedPreferencesUtils.getRecordGroupId(app));
 		screen.destroy();
 		service.destroy();
+	}
+
+	/** A tap while reloads wait for the server opens the tapped group; overlapping reloads list each group once. */
+	@Test
+	public void reloadInFlightKeepsRowsAndListsOnce() throws Exception {
+		TestSupport.signIn(TestSupport.newPhone());
+		JsonObject group = TestSupport.newGroup("三队");
+		ActivityController<GroupHistoryActivity> screen = Robolectric.buildActivity(GroupHistoryActivity.class).setup();
+		ListView list = listOf(screen.get());
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
+		int at = indexOf(list, group);
+		SwipeRefreshLayout.OnRefreshListener reload = ReflectionHelpers.getField(screen.get().findViewById(R.id.refresh), "mListener");
+		reload.onRefresh();
+		reload.onRefresh();
+		tap(list, at);
+		assertEquals(group.get("group_no_hx").getAsString(), shadowOf(screen.get()).getNextStartedActivity().getStringExtra("group_id"));
+		TestSupport.settle(500);
+		assertEquals(2, list.getAdapter().getCount());
+		screen.destroy();
 	}
 }

@@ -281,12 +281,11 @@ public class RidingTogetherFragment extends BaseFragment implements View.OnClick
 	}
 
 	/**
-	 * Clears first so the server response replaces the rows instead of being appended to the old
-	 * ones.
+	 * The rows stay until the server answers; the answer then replaces them instead of being
+	 * appended to the old ones.
 	 */
 	private void updateListviewData()
 	{
-		mGroupInfos.clear();
 		getGroupListDataFromServer();
 	}
 
@@ -327,6 +326,7 @@ public class RidingTogetherFragment extends BaseFragment implements View.OnClick
 								// the server's ret_msg.
 								if ("0".equals(result.getRet_code()))
 								{
+									mGroupInfos.clear();
 									mGroupInfos.addAll(result.getGroup_list());
 									// The cache gets the full list after each successful load.
 									saveDataToCache(mGroupInfos);
@@ -405,8 +405,8 @@ public class RidingTogetherFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		// mGroupInfos is cleared when a refresh starts and refilled only on success, so the checks
-		// below reflect the last completed load.
+		// mGroupInfos is replaced only when a load succeeds, so the checks below reflect the last
+		// completed load.
 		GroupList group = mGroupInfos.get(position);
 		String groupIdString = SharedPreferencesUtils.getRecordGroupId(getActivity());
 		// The record flag points to a group that is no longer in the list. Recording is switched
