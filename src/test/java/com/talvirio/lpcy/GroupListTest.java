@@ -178,4 +178,25 @@ public class GroupListTest {
 		assertEquals(2, list.getAdapter().getCount());
 		screen.destroy();
 	}
+
+	/** A row rebound to another group before its icon is drawn keeps the icon of the group it shows. */
+	@Test
+	public void lateIconSkipsReboundRow() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		GroupList solo = new GroupList();
+		solo.setGroup_no("");
+		GroupList team = new GroupList();
+		team.setGroup_no("1");
+		team.setGroup_img("[aaa,aaa]");
+		GroupListAdapter adapter = new GroupListAdapter(activity, Arrays.asList(team, solo, team));
+		ListView parent = new ListView(activity);
+		View row = adapter.getView(0, null, parent);
+		ImageView icon = adapter.getView(1, row, parent).findViewById(R.id.iv_icon);
+		Drawable shown = icon.getDrawable();
+		ImageView later = adapter.getView(2, null, parent).findViewById(R.id.iv_icon);
+		Drawable before = later.getDrawable();
+		TestSupport.waitUntil(() -> later.getDrawable() != before);
+		TestSupport.settle(200);
+		assertSame(shown, icon.getDrawable());
+	}
 }

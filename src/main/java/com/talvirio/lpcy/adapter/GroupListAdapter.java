@@ -70,6 +70,9 @@ public class GroupListAdapter extends BaseAdapter{
 		}
 
 		final GroupList groupInfo = groupInfos.get(position);
+		// Marks the group the row shows, so a late icon for a group the recycled row no longer
+		// shows is dropped.
+		holder.icon.setTag(groupInfo);
 
 		// A group with no number shows only the default icon and hides the count and secret rows.
 		// Their text is still set below.
@@ -103,6 +106,8 @@ public class GroupListAdapter extends BaseAdapter{
 
 					if (pathList != null && pathList.size() > 0) {
 						final ViewHolder holder1 = holder;
+						// 加载完成前先显示默认车队图标
+						holder.icon.setImageResource(R.drawable.ic_riding_mine);
 						new GroupIconUtil(pathList, mContext, new GroupIconUtil.IconCallBack() {
 
 							@Override
@@ -113,6 +118,9 @@ public class GroupListAdapter extends BaseAdapter{
 									
 									@Override
 									public void run() {
+										if (holder1.icon.getTag() != groupInfo) {
+											return;
+										}
 										if (bitmap != null) {
 											holder1.icon.setImageBitmap(bitmap);
 										} else {
