@@ -199,4 +199,21 @@ public class GroupListTest {
 		TestSupport.settle(200);
 		assertSame(shown, icon.getDrawable());
 	}
+
+	/** Title, message and button set before show() appear on the dialog, and the button answers. */
+	@Test
+	public void dialogKeepsWhatIsSetBeforeShow() {
+		MyAlertDialog dialog = new MyAlertDialog(Robolectric.buildActivity(Activity.class).setup().get());
+		boolean[] tapped = new boolean[1];
+		dialog.setTitle("标题");
+		dialog.setMessage("内容");
+		dialog.setOkButtonClickListener(v -> tapped[0] = true, "好");
+		dialog.show();
+		assertEquals("标题", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("内容", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+		Button ok = dialog.findViewById(R.id.btn_ok);
+		assertEquals("好", ok.getText().toString());
+		ok.performClick();
+		assertTrue(tapped[0]);
+	}
 }

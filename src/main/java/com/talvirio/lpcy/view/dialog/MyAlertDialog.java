@@ -26,6 +26,7 @@ public class MyAlertDialog extends Dialog {
 	private LinearLayout mTitleLayout;
 	View.OnClickListener mOkButtonClickListener = null;
 	View.OnClickListener mCancleButtonClickListener = null;
+	private String mTitle, mMessage, mOkButtonText, mCancleButtonText;
 	private Context context;
 
 	public MyAlertDialog(Context context) {
@@ -45,8 +46,8 @@ public class MyAlertDialog extends Dialog {
 	}
 
 	/**
-	 * The views are found only here, on the first show(), so every setter called earlier finds
-	 * them null.
+	 * The views are found only here, on the first show(); what the setters were given earlier is
+	 * kept and applied here.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,9 +56,10 @@ public class MyAlertDialog extends Dialog {
 	}
 
 	/**
-	 * A title set before the dialog is shown is dropped, not kept for later.
+	 * A title set before the dialog is shown is kept and shown once the views exist.
 	 */
 	public void setTitle(String title) {
+		mTitle = title;
 		if (mTitleView != null && mTitleLayout != null) {
 			mTitleLayout.setVisibility(View.VISIBLE);
 			mTitleView.setText(title);
@@ -65,18 +67,20 @@ public class MyAlertDialog extends Dialog {
 	}
 
 	public void setMessage(String message) {
+		mMessage = message;
 		if (mMessageView != null) {
 			mMessageView.setText(message);
 		}
 	}
 
 	/**
-	 * A listener passed in before show() is stored, but the button is neither wired nor labelled
-	 * until this is called again after onCreate.
+	 * A listener and text passed in before show() are stored and applied to the button in
+	 * onCreate.
 	 */
 	public void setOkButtonClickListener(
 			View.OnClickListener clickListener, String text) {
 		mOkButtonClickListener = clickListener;
+		mOkButtonText = text;
 		if (mOkButton != null) {
 			mOkButton.setVisibility(View.VISIBLE);
 			mOkButton.setText(text);
@@ -87,6 +91,7 @@ public class MyAlertDialog extends Dialog {
 	public void setCancleButtonClickListener(
 			View.OnClickListener clickListener, String text) {
 		mCancleButtonClickListener = clickListener;
+		mCancleButtonText = text;
 		if (mCancleButton != null) {
 			mCancleButton.setVisibility(View.VISIBLE);
 			mCancleButton.setText(text);
@@ -107,5 +112,17 @@ public class MyAlertDialog extends Dialog {
 		mCancleButton = (Button) findViewById(R.id.btn_cancle);
 		mTitleLayout = (LinearLayout) findViewById(R.id.ll_title);
 		mTitleView = (TextView) findViewById(R.id.tv_title);
+		if (mTitle != null) {
+			setTitle(mTitle);
+		}
+		if (mMessage != null) {
+			setMessage(mMessage);
+		}
+		if (mOkButtonClickListener != null) {
+			setOkButtonClickListener(mOkButtonClickListener, mOkButtonText);
+		}
+		if (mCancleButtonClickListener != null) {
+			setCancleButtonClickListener(mCancleButtonClickListener, mCancleButtonText);
+		}
 	}
 }
