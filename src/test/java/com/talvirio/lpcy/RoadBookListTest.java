@@ -1,6 +1,8 @@
 package com.talvirio.lpcy;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.talvirio.lpcy.adapter.RoadBookTCZRListAdapter;
 import com.talvirio.lpcy.utils.GetCurrentLocationUtil;
+import com.talvirio.lpcy.vo.RoadBookListResultVo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,9 +152,8 @@ public class RoadBookListTest {
 		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	/** Load-more fetches page 2 (20 a page), stops past page_count with no_more_road_book; refresh restarts at page 1. */
-	@Test
-	public void pagesMineAndRefreshRestartsAtPageOne() {
+	/** 21 road books of a new rider; the screen opens on "mine" with page 1 (20 a page) loaded. */
+	private MyRoadBookAndMyFaverateActivity openMine() {
 		TestSupport.signIn(TestSupport.newPhone());
 		for (int i = 0; i < 21; i++) {
 			createRoadBook("page" + i, mLat, mLng, false, "");
@@ -158,9 +162,16 @@ public class RoadBookListTest {
 				.putExtra(MyRoadBookAndMyFaverateActivity.ARG_IS_MYROADBOOK, true);
 		MyRoadBookAndMyFaverateActivity activity = Robolectric.buildActivity(MyRoadBookAndMyFaverateActivity.class, intent)
 				.setup().get();
+		TestSupport.waitUntil(() -> rows(list(activity, R.id.lv_wdls)).getCount() == 20);
+		return activity;
+	}
+
+	/** Load-more fetches page 2 (20 a page), stops past page_count with no_more_road_book; refresh restarts at page 1. */
+	@Test
+	public void pagesMineAndRefreshRestartsAtPageOne() {
+		MyRoadBookAndMyFaverateActivity activity = openMine();
 		assertEquals(1, ((ViewPager) activity.findViewById(R.id.vPager)).getCurrentItem());
 		ListView mine = list(activity, R.id.lv_wdls);
-		TestSupport.waitUntil(() -> rows(mine).getCount() == 20);
 		assertEquals("page20", rows(mine).getItem(0).getName());
 
 		scrollToFooter(mine);
@@ -178,5 +189,16 @@ public class RoadBookListTest {
 		scrollToFooter(mine);
 		TestSupport.waitUntil(() -> rows(mine).getCount() == 21);
 		assertEquals("page0", rows(mine).getItem(20).getName());
+	}
+
+	/** Settling at the footer again before page 2 arrives loads page 2 once. */
+	@Test
+	public void footerTwiceLoadsPageOnce() {
+		ListView mine = list(openMine(), R.id.lv_wdls);
+		scrollToFooter(mine);
+		scrollToFooter(mine);
+		TestSupport.waitUntil(() -> rows(mine).getCount() >= 21);
+		TestSupport.settle(500);
+		assertEquals(21, rows(mine).getCount());
 	}
 }

@@ -110,12 +110,15 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 	private int mTczrCurrentPage = 1;//默认页数1
 	private String mTczrRefreshTime = "";
 	private int mTczrTotalPage = 0;//记录总页数
+	private boolean mTczrLoading = false;//页脚加载中
 	private int mWdlsCurrentPage = 1;
 	private String mWdlsRefreshTime = "";
 	private int mWdlsTotalPage = 0;//记录总页数
+	private boolean mWdlsLoading = false;
 	private int mWdscCurrentPage = 1;
 	private String mWdscRefreshTime = "";
 	private int mWdscTotalPage = 0;//记录总页数
+	private boolean mWdscLoading = false;
 	private static final int PAGE_SIZE = 20;
 	private SwipeRefreshLayout mTczrRefreshLayout;
 	private SwipeRefreshLayout mWdlsRefreshLayout;
@@ -434,9 +437,10 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// The footer sits right after the adapter's items, so its index equals getCount().
-				// The check passes only when the footer is in view and scrolling has stopped.
+				// The check passes only when the footer is in view, scrolling has stopped and no
+				// page from the footer is still pending.
 				if (mTczrLastItem == mTczrAdapter.getCount()
-						&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+						&& scrollState == OnScrollListener.SCROLL_STATE_IDLE && !mTczrLoading) {
 					// mTczrCurrentPage is always one ahead of the last page loaded. With
 					// page_count 3, three successful loads leave it at 4, and 4 > 3 means nothing
 					// is left. Before any response, total is 0, so this branch is taken.
@@ -453,6 +457,7 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 						mTczr_tv_load_more
 						.setText(getString(R.string.load_ing));
 						mTczr_pb_load_progress.setVisibility(View.VISIBLE);
+						mTczrLoading = true;
 						getTczrDataFromServer(true);
 						mTczrMoreView.setVisibility(View.VISIBLE);
 						mTczrMoreView.setPadding(0, 0, 0, 0);
@@ -589,6 +594,7 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 				}
 				@Override
 				public void onFinish() {
+					mTczrLoading = false;
 					try {
 						// Runs after both success and failure, so the pull-to-refresh spinner
 						// always stops.
@@ -629,7 +635,7 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (mWdlsLastItem == mWdlsAdapter.getCount()
-						&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+						&& scrollState == OnScrollListener.SCROLL_STATE_IDLE && !mWdlsLoading) {
 					if(mWdlsCurrentPage > mWdlsTotalPage){
 						mWdls_tv_load_more
 						.setText(getString(R.string.no_more_road_book));
@@ -641,6 +647,7 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 						mWdls_tv_load_more
 						.setText(getString(R.string.load_ing));
 						mWdls_pb_load_progress.setVisibility(View.VISIBLE);
+						mWdlsLoading = true;
 						getWdlsDataFromServer(true);
 						mWdlsMoreView.setVisibility(View.VISIBLE);
 						mWdlsMoreView.setPadding(0, 0, 0, 0);
@@ -837,6 +844,7 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 				@Override
 				public void onFinish() {
 					super.onFinish();
+					mWdlsLoading = false;
 					try {
 						mWdlsRefreshLayout.setRefreshing(false);
 					} catch (Exception e) {
@@ -874,7 +882,7 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (mWdscLastItem == mWdscAdapter.getCount()
-						&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+						&& scrollState == OnScrollListener.SCROLL_STATE_IDLE && !mWdscLoading) {
 					if(mWdscCurrentPage > mWdscTotalPage){
 						mWdsc_tv_load_more
 						.setText(getString(R.string.no_more_road_book));
@@ -886,6 +894,7 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 						mWdsc_tv_load_more
 						.setText(getString(R.string.load_ing));
 						mWdsc_pb_load_progress.setVisibility(View.VISIBLE);
+						mWdscLoading = true;
 						getWdscDataFromServer(true);
 						mWdscMoreView.setVisibility(View.VISIBLE);
 						mWdscMoreView.setPadding(0, 0, 0, 0);
@@ -1069,6 +1078,7 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 				@Override
 				public void onFinish() {
 					super.onFinish();
+					mWdscLoading = false;
 					try {
 						// Cancelled in onFinish, so the dialog closes on success, empty response
 						// or failure alike. This is also where the chained first load ends.
