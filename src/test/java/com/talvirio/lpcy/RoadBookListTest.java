@@ -201,4 +201,25 @@ public class RoadBookListTest {
 		TestSupport.settle(500);
 		assertEquals(21, rows(mine).getCount());
 	}
+
+	/** A row rebound before the city lookup of its former road book answers shows only its own city. */
+	@Test
+	public void lateCitySkipsReboundRow() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		RoadBookTCZRListAdapter adapter = new RoadBookTCZRListAdapter(activity, false);
+		RoadBookListResultVo.Data_list beijing = new RoadBookListResultVo.Data_list();
+		beijing.setLatitude("39.913243");
+		beijing.setLongitude("116.410219");
+		RoadBookListResultVo.Data_list shanghai = new RoadBookListResultVo.Data_list();
+		shanghai.setLatitude("31.243668");
+		shanghai.setLongitude("121.501375");
+		adapter.addData(Arrays.asList(beijing, shanghai));
+		ListView parent = new ListView(activity);
+		View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+		TextView city = row.findViewById(R.id.tv_location);
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals("", city.getText().toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("上海市上海市", city.getText().toString());
+	}
 }

@@ -105,12 +105,16 @@ public class RoadBookTCZRListAdapter extends BaseAdapter {
 
 		final ViewHolder holder1 = holder;
 		// The city is filled in later by the callback, so the location text can appear after the
-		// rest of the row.
+		// rest of the row. The tag marks the item the row shows, so a late answer for an item the
+		// recycled row no longer shows is dropped.
+		holder.location.setTag(dataItem);
 		BaiDuMapUtil.getInstance(mContext).searchCityByLatlng(dataItem.getLatitude(), dataItem.getLongitude(), new BaiDuMapUtil.DataCallBack() {
 			
 			@Override
 			public void callBack(String city) {
-				holder1.location.setText(city);
+				if (holder1.location.getTag() == dataItem) {
+					holder1.location.setText(city);
+				}
 			}
 		});
 		
