@@ -93,8 +93,11 @@ public class LocationClient {
 		location.mLatitude = Double.parseDouble(setting("location.latitude", "39.915"));
 		location.mLongitude = Double.parseDouble(setting("location.longitude", "116.404"));
 		location.mRadius = Float.parseFloat(setting("location.radius", "30"));
+		// An empty province or city stands for a fix without address data, which the SDK gives as null.
 		location.mProvince = setting("location.province", "\u5317\u4eac\u5e02");
 		location.mCity = setting("location.city", "\u5317\u4eac\u5e02");
+		location.mProvince = location.mProvince.isEmpty() ? null : location.mProvince;
+		location.mCity = location.mCity.isEmpty() ? null : location.mCity;
 		return location;
 	}
 

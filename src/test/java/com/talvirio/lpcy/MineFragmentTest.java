@@ -62,4 +62,22 @@ public class MineFragmentTest {
 		MyCenterActivity activity = openMyCentre("上海市 上海市");
 		assertEquals("风", ((TextView) activity.findViewById(R.id.tv_nickname)).getText().toString());
 	}
+
+	/** A fix without address data and no region on the server: "null" is neither shown nor handed to the editor. */
+	@Test
+	public void fixWithoutAddressGivesNoNull() {
+		System.setProperty("location.province", "");
+		System.setProperty("location.city", "");
+		String phone = TestSupport.newPhone();
+		TestSupport.signIn(phone);
+		MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+		TextView nickname = activity.findViewById(R.id.tv_nickname);
+		TestSupport.waitUntil(() -> phone.equals(nickname.getText().toString()));
+		assertEquals("", ((TextView) activity.findViewById(R.id.tv_location)).getText().toString().trim());
+		activity.findViewById(R.id.iv_micon).performClick();
+		GetMyInfoResultVo data = (GetMyInfoResultVo) shadowOf(activity).getNextStartedActivity()
+				.getSerializableExtra(EditMyInfoActivity.PARAM_DATA);
+		assertEquals("", data.getProvince());
+		assertEquals("", data.getCity());
+	}
 }

@@ -402,8 +402,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
             // Fixes that arrive after the fragment is detached are discarded.
             if (isActivityOk()) {
-                mCurrentProvince = location.getProvince();
-                mCurrentCity = location.getCity();
+                // A fix without address data gives null; it is kept as empty, as before any fix.
+                mCurrentProvince = location.getProvince() == null ? "" : location.getProvince();
+                mCurrentCity = location.getCity() == null ? "" : location.getCity();
                 // The fix is merged only when the profile is already loaded and has no region.
                 // Before the profile arrives, the values are simply stored for initViewData.
                 if (myInfoResultVo != null && TextUtils.isEmpty(myInfoResultVo.getProvince()) && TextUtils.isEmpty(myInfoResultVo.getCity())) {
