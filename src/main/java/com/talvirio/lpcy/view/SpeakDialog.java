@@ -19,7 +19,7 @@ public class SpeakDialog {
     private Dialog              mRecordDialog;
     private ImageView           dialogImg;
     private TextView            dialogTextView;
-    private boolean             isShowing        = false;
+    private volatile boolean    isShowing        = false;
  
     private SpeakDialog() {
     }
