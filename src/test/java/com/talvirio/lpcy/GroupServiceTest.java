@@ -39,7 +39,9 @@ public class GroupServiceTest {
 	@After
 	public void tearDown() {
 		EventBus.getDefault().unregister(this);
-		mService.destroy();
+		if (mService != null) {
+			mService.destroy();
+		}
 		System.clearProperty("location.latitude");
 		System.clearProperty("location.longitude");
 	}
@@ -92,6 +94,19 @@ public class GroupServiceTest {
 		assertEquals(reported + 1, reports());
 		EventBus.getDefault().post(new RecordUpdateViewDataEvent());
 		assertEquals("", mTracks.get(2));
+	}
+
+	/** A second start (another group) keeps the one location client, and destroy stops locating for good. */
+	@Test
+	public void locatesNoMoreAfterDestroyEvenWhenStartedTwice() {
+		fix(30, 120);
+		start();
+		mService.startCommand(0, 2);
+		mService.destroy();
+		mService = null;
+		int reported = reports();
+		step(8000);
+		assertEquals(reported, reports());
 	}
 
 	/** Starts the service; its first fix arrives at once. */

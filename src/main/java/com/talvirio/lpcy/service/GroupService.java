@@ -91,8 +91,10 @@ public class GroupService extends Service implements EMEventListener {
 
                 }
                 //初始化定位
-                initLocationClinet();
-                EventBus.getDefault().register(this);
+                if (mLocationClient == null) {
+                    initLocationClinet();
+                    EventBus.getDefault().register(this);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -279,7 +281,7 @@ public class GroupService extends Service implements EMEventListener {
 
         @Override
         public void run() {
-            if (!mLocationClient.isStarted()) {
+            if (!isStopLocClient && !mLocationClient.isStarted()) {
                 mLocationClient.start();
             }
 
