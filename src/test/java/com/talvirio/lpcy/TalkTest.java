@@ -7,7 +7,9 @@ import android.os.Environment;
 import android.view.View;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.MessageBody;
 import com.easemob.chat.VoiceMessageBody;
 import com.google.gson.JsonObject;
 import com.talvirio.lpcy.service.GroupService;
@@ -38,10 +40,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class TalkTest {
 	private ActivityController<GroupMapActivity> mMap;
 	private ServiceController<GroupService> mService;
+	private final List<ShadowMediaPlayer> mPlayers = new ArrayList<ShadowMediaPlayer>();
 
 	@After
 	public void tearDown() {
-		mMap.pause().stop().destroy();
+		if (mMap != null) {
+			mMap.pause().stop().destroy();
+		}
 		mService.destroy();
 	}
 
@@ -76,5 +81,37 @@ public class TalkTest {
 		EMChatManager.getInstance().sendMessage(elsewhere, null);
 		assertEquals(1, players.size());
 		assertEquals(1, shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).size());
+	}
+
+	/** A message of the current group without a voice body is not played, and does not break the service. */
+	@Test
+	public void aMessageWithoutAVoiceBodyIsNotPlayed() throws Exception {
+		send(listen(), new MessageBody() {
+		});
+		assertEquals(0, mPlayers.size());
+	}
+
+	/** B's GroupService listens to a new group of A's, its players kept in mPlayers; answers the chat group, A signed in again. */
+	private String listen() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayers.add(shadow));
+		String a = TestSupport.newPhone();
+		TestSupport.signIn(a);
+		String group = newGroup().get("group_no_hx").getAsString();
+		int b = TestSupport.signIn(TestSupport.newPhone());
+		EMGroupManager.getInstance().joinGroup(group);
+		mService = Robolectric.buildService(GroupService.class, new Intent()
+				.putExtra("groupId", group).putExtra("userLoginId", b)).create().startCommand(0, 1);
+		TestSupport.signIn(a);
+		return group;
+	}
+
+	/** The signed-in rider sends a message with this body to the chat group. */
+	private static void send(String group, MessageBody body) {
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.VOICE);
+		message.setChatType(EMMessage.ChatType.GroupChat);
+		message.setReceipt(group);
+		message.addBody(body);
+		EMChatManager.getInstance().sendMessage(message, null);
 	}
 }

@@ -190,6 +190,9 @@ public class GroupService extends Service implements EMEventListener {
      */
     private void playVoice(EMMessage message) {
         // 播放语音
+        if (!(message.getBody() instanceof VoiceMessageBody)) {
+            return;
+        }
         VoiceMessageBody voiceBody = (VoiceMessageBody) message.getBody();
         String filePath = voiceBody.getLocalUrl();
         File file = new File(filePath);
