@@ -24,8 +24,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,6 +93,20 @@ public class TalkTest {
 		assertEquals(0, mPlayers.size());
 	}
 
+	/** A voice message arriving during playback stops and releases the playing one; one that fails to prepare is released. */
+	@Test
+	public void releasesThePlayerOnANewMessageAndOnAFailedPrepare() throws Exception {
+		String group = listen();
+		send(group, voice("one.amr"));
+		send(group, voice("two.amr"));
+		assertEquals(ShadowMediaPlayer.State.END, mPlayers.get(0).getState());
+		assertEquals(ShadowMediaPlayer.State.STARTED, mPlayers.get(1).getState());
+		VoiceMessageBody unreadable = voice("three.amr");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable.getLocalUrl()), new IOException("unreadable"));
+		send(group, unreadable);
+		assertEquals(ShadowMediaPlayer.State.END, mPlayers.get(2).getState());
+	}
+
 	/** B's GroupService listens to a new group of A's, its players kept in mPlayers; answers the chat group, A signed in again. */
 	private String listen() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -104,6 +120,12 @@ public class TalkTest {
 				.putExtra("groupId", group).putExtra("userLoginId", b)).create().startCommand(0, 1);
 		TestSupport.signIn(a);
 		return group;
+	}
+
+	private static VoiceMessageBody voice(String name) throws IOException {
+		File file = new File(app().getFilesDir(), name);
+		file.createNewFile();
+		return new VoiceMessageBody(file, 1);
 	}
 
 	/** The signed-in rider sends a message with this body to the chat group. */

@@ -203,6 +203,7 @@ public class GroupService extends Service implements EMEventListener {
 
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
+        stopPlayVoice();
         mediaPlayer = new MediaPlayer();
         // When the speaker setting is on, sound goes to the speakerphone on the ring stream;
         // otherwise it goes to the earpiece in call mode. The audio mode is not restored after
@@ -240,6 +241,9 @@ public class GroupService extends Service implements EMEventListener {
             });
             mediaPlayer.start();
         } catch (Exception e) {
+            e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
