@@ -201,13 +201,13 @@ public class GroupService extends Service implements EMEventListener {
             return;
         }
 
-        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         stopPlayVoice();
         mediaPlayer = new MediaPlayer();
         // When the speaker setting is on, sound goes to the speakerphone on the ring stream;
-        // otherwise it goes to the earpiece in call mode. The audio mode is not restored after
-        // playback.
+        // otherwise it goes to the earpiece in call mode. The audio mode is set back to normal
+        // when playback completes.
         if (HXSDKHelper.getInstance().getModel().getSettingMsgSpeaker()) {
             audioManager.setMode(AudioManager.MODE_NORMAL);
             audioManager.setSpeakerphoneOn(true);
@@ -231,6 +231,7 @@ public class GroupService extends Service implements EMEventListener {
 
                         mediaPlayer = null;
                         stopPlayVoice();
+                        audioManager.setMode(AudioManager.MODE_NORMAL);
 
                     } catch (Exception e) {
                         e.printStackTrace();
