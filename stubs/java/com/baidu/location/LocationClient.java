@@ -82,6 +82,7 @@ public class LocationClient {
 		BDLocation result = new BDLocation();
 		result.mLongitude = z * Math.cos(theta);
 		result.mLatitude = z * Math.sin(theta);
+		result.mLocType = location.mLocType;
 		result.mRadius = location.mRadius;
 		result.mProvince = location.mProvince;
 		result.mCity = location.mCity;
@@ -90,6 +91,7 @@ public class LocationClient {
 
 	private static BDLocation readFix() {
 		BDLocation location = new BDLocation();
+		location.mLocType = Integer.parseInt(setting("location.locType", "61"));
 		location.mLatitude = Double.parseDouble(setting("location.latitude", "39.915"));
 		location.mLongitude = Double.parseDouble(setting("location.longitude", "116.404"));
 		location.mRadius = Float.parseFloat(setting("location.radius", "30"));

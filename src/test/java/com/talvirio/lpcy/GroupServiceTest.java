@@ -42,6 +42,7 @@ public class GroupServiceTest {
 		if (mService != null) {
 			mService.destroy();
 		}
+		System.clearProperty("location.locType");
 		System.clearProperty("location.latitude");
 		System.clearProperty("location.longitude");
 	}
@@ -107,6 +108,16 @@ public class GroupServiceTest {
 		int reported = reports();
 		step(8000);
 		assertEquals(reported, reports());
+	}
+
+	/** A failed fix carries no position: it is not reported. */
+	@Test
+	public void dropsAFailedFix() {
+		System.setProperty("location.locType", "62");
+		fix(Double.MIN_VALUE, Double.MIN_VALUE);
+		start();
+		step(4000);
+		assertEquals(0, reports());
 	}
 
 	/** Starts the service; its first fix arrives at once. */

@@ -436,12 +436,16 @@ public class GroupService extends Service implements EMEventListener {
     }
 
     /**
-     * Order matters: every fix is broadcast first, then checked for upload, then added to the
-     * track.
+     * Order matters: every valid fix is broadcast first, then checked for upload, then added to
+     * the track. Failed fixes carry no valid position and are dropped.
      */
     class MyLocationListenner implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
+            if (location.getLocType() != BDLocation.TypeGpsLocation && location.getLocType() != BDLocation.TypeNetWorkLocation
+                    && location.getLocType() != BDLocation.TypeOffLineLocation) {
+                return;
+            }
             //把location发给整个应用程序
             EventBus.getDefault().post(location);
             LatLng point = new LatLng(location.getLatitude(), location.getLongitude());
