@@ -91,8 +91,10 @@ public class GroupService extends Service implements EMEventListener {
 
                 }
                 //初始化定位
-                initLocationClinet();
-                EventBus.getDefault().register(this);
+                if (mLocationClient == null) {
+                    initLocationClinet();
+                    EventBus.getDefault().register(this);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -188,6 +190,9 @@ public class GroupService extends Service implements EMEventListener {
      */
     private void playVoice(EMMessage message) {
         // 播放语音
+        if (!(message.getBody() instanceof VoiceMessageBody)) {
+            return;
+        }
         VoiceMessageBody voiceBody = (VoiceMessageBody) message.getBody();
         String filePath = voiceBody.getLocalUrl();
         File file = new File(filePath);
@@ -196,12 +201,13 @@ public class GroupService extends Service implements EMEventListener {
             return;
         }
 
-        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
+        stopPlayVoice();
         mediaPlayer = new MediaPlayer();
         // When the speaker setting is on, sound goes to the speakerphone on the ring stream;
-        // otherwise it goes to the earpiece in call mode. The audio mode is not restored after
-        // playback.
+        // otherwise it goes to the earpiece in call mode. The audio mode is set back to normal
+        // when playback completes.
         if (HXSDKHelper.getInstance().getModel().getSettingMsgSpeaker()) {
             audioManager.setMode(AudioManager.MODE_NORMAL);
             audioManager.setSpeakerphoneOn(true);
@@ -225,6 +231,7 @@ public class GroupService extends Service implements EMEventListener {
 
                         mediaPlayer = null;
                         stopPlayVoice();
+                        audioManager.setMode(AudioManager.MODE_NORMAL);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -235,6 +242,9 @@ public class GroupService extends Service implements EMEventListener {
             });
             mediaPlayer.start();
         } catch (Exception e) {
+            e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -279,7 +289,7 @@ public class GroupService extends Service implements EMEventListener {
 
         @Override
         public void run() {
-            if (!mLocationClient.isStarted()) {
+            if (!isStopLocClient && !mLocationClient.isStarted()) {
                 mLocationClient.start();
             }
 
@@ -426,12 +436,16 @@ public class GroupService extends Service implements EMEventListener {
     }
 
     /**
-     * Order matters: every fix is broadcast first, then checked for upload, then added to the
-     * track.
+     * Order matters: every valid fix is broadcast first, then checked for upload, then added to
+     * the track. Failed fixes carry no valid position and are dropped.
      */
     class MyLocationListenner implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
+            if (location.getLocType() != BDLocation.TypeGpsLocation && location.getLocType() != BDLocation.TypeNetWorkLocation
+                    && location.getLocType() != BDLocation.TypeOffLineLocation) {
+                return;
+            }
             //把location发给整个应用程序
             EventBus.getDefault().post(location);
             LatLng point = new LatLng(location.getLatitude(), location.getLongitude());
