@@ -288,8 +288,8 @@ public class SharedPreferencesUtils {
 				}
 			}
 			// Drops the final "|". Two segments of one point each build "1.0:2.0|3.0:4.0|" and
-			// store "1.0:2.0|3.0:4.0".
-			groupRecordDataSP.setRecordDatas(recordDataStringBuilder.substring(0, recordDataStringBuilder.length()-1));
+			// store "1.0:2.0|3.0:4.0"; segments with no points at all store "".
+			groupRecordDataSP.setRecordDatas(recordDataStringBuilder.length() > 0 ? recordDataStringBuilder.substring(0, recordDataStringBuilder.length()-1) : "");
 		}else{
 			groupRecordDataSP.setRecordDatas("");
 		}
