@@ -360,7 +360,7 @@ public class FileUtils {
 		} else {
 			dstPath = dst + getFileName(src);
 		}
-		dstPath = getInexistencePath( dstPath, true );
+		dstPath = getInexistencePath( dstPath, new File(src).isDirectory() );
 		File file = new File(src);
 		boolean ret = file.renameTo( new File(dstPath) );
 		if (!ret) dstPath = null;
@@ -375,7 +375,7 @@ public class FileUtils {
 		} else {
 			dstPath = dst + name;
 		}
-		dstPath = getInexistencePath( dstPath, true );
+		dstPath = getInexistencePath( dstPath, new File(src).isDirectory() );
 		File file = new File(src);
 		boolean ret = file.renameTo( new File(dstPath) );
 		if (!ret) dstPath = null;
@@ -390,7 +390,7 @@ public class FileUtils {
 			dstPath = dst + name;
 		}
 		
-		dstPath = getInexistencePath(dstPath, true);
+		dstPath = getInexistencePath(dstPath, false);
 
 		FileInputStream fis =null;
 		FileOutputStream fos = null;
@@ -412,7 +412,7 @@ public class FileUtils {
 			IOUtils.closeCloseable(fos);
 		}
 		
-		return dstPath;
+		return null;
 	}
 
 	public static String copyFile(String src, String dst) {
@@ -459,7 +459,7 @@ public class FileUtils {
 			IOUtils.closeCloseable(fos);
 		}
 		
-		return dstPath;
+		return null;
 	}
 	
 	
@@ -471,7 +471,7 @@ public class FileUtils {
 				// Create a marker file in src and look for it from dst and its parents
 				String uuid = UUID.randomUUID().toString();
 				String tempSrc = src;
-				if ( !src.endsWith( File.pathSeparator ) ) {
+				if ( !src.endsWith( File.separator ) ) {
 					tempSrc += File.separator;
 				}
 				File tempSrcFile = new File(tempSrc + uuid);
