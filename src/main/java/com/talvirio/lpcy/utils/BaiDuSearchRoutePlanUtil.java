@@ -62,6 +62,8 @@ public class BaiDuSearchRoutePlanUtil implements OnGetRoutePlanResultListener {
     private void clearOldData() {
         mNeedCallBackDatas.clear();
         mCurrentNeedSerachCount = 0;
+        mCurrentSerachCount = 0;
+        mCurrentRoadBookDistance = 0;
     }
 
     private void initSearch() {
@@ -139,6 +141,7 @@ public class BaiDuSearchRoutePlanUtil implements OnGetRoutePlanResultListener {
         if (mCurrentSerachCount == mCurrentNeedSerachCount) {
             this.mCurrentRoadBookDistance = mCurrentRoadBookDistance + ((WalkingRouteLine) walkingRouteResult.getRouteLines().get(0)).getDistance();
             mCurrentCallBack.Callback(mNeedCallBackDatas, this.mCurrentRoadBookDistance);
+            destroySearch();
         } else {
             mHandler.sendEmptyMessage(1);
             this.mCurrentRoadBookDistance = mCurrentRoadBookDistance + ((WalkingRouteLine) walkingRouteResult.getRouteLines().get(0)).getDistance();
@@ -149,6 +152,7 @@ public class BaiDuSearchRoutePlanUtil implements OnGetRoutePlanResultListener {
     public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
         if (drivingRouteResult == null || drivingRouteResult.error != SearchResult.ERRORNO.NO_ERROR) {
             Toast.makeText(mContext, "路线获取失败", Toast.LENGTH_SHORT).show();
+            destroySearch();
         }
         if (drivingRouteResult != null && drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
             addDrivingResultDataToCallBackData(drivingRouteResult);
@@ -164,6 +168,7 @@ public class BaiDuSearchRoutePlanUtil implements OnGetRoutePlanResultListener {
     public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
         if (walkingRouteResult == null || walkingRouteResult.error != SearchResult.ERRORNO.NO_ERROR) {
             Toast.makeText(mContext, "路线获取失败", Toast.LENGTH_SHORT).show();
+            destroySearch();
         }
         if (walkingRouteResult != null && walkingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
             addWalkingResultDataToCallBackData(walkingRouteResult);
