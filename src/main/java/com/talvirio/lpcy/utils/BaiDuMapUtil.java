@@ -52,6 +52,11 @@ public class BaiDuMapUtil implements OnGetGeoCoderResultListener {
 
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+        // One answer per search: the geocoder is released here and made again by the next search.
+        if (mSearch != null) {
+            mSearch.destroy();
+            mSearch = null;
+        }
 
         if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
             if (mCurrentCallBack != null) {
