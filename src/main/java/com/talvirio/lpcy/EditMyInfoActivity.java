@@ -32,6 +32,7 @@ import com.talvirio.lpcy.application.MyApplication;
 import com.talvirio.lpcy.utils.MyImageLoaderUtil;
 import com.talvirio.lpcy.utils.MyLogUtil;
 import com.talvirio.lpcy.utils.NetHttpClient;
+import com.talvirio.lpcy.utils.UmengEventId;
 import com.talvirio.lpcy.utils.UriUtil;
 import com.talvirio.lpcy.view.GetLocationPopupwindow;
 import com.talvirio.lpcy.view.GetPicturePopupwindow;
@@ -146,29 +147,29 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
 	@Override
     protected void onResume() {
 	    super.onResume();
-	    MobclickAgent.onEvent(mContext, "00011");
+	    MobclickAgent.onEvent(mContext, UmengEventId.event_00011);
     }
 	
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.icon_container:
-			MobclickAgent.onEvent(mContext, "11101");
+			MobclickAgent.onEvent(mContext, UmengEventId.event_11101);
 			showOperationDialog();
 			break;
 		case R.id.sex_container:
-			MobclickAgent.onEvent(mContext, "11103");
+			MobclickAgent.onEvent(mContext, UmengEventId.event_11103);
 			showSelectSexDialog();
 			break;
 		case R.id.location_container:
-			MobclickAgent.onEvent(mContext, "11104");
+			MobclickAgent.onEvent(mContext, UmengEventId.event_11104);
 			showSelectLocationDialog();
 			break;
 		case R.id.iv_left_back:
 			finish();
 			break;
 		case R.id.tv_right:
-			MobclickAgent.onEvent(mContext, "11100");
+			MobclickAgent.onEvent(mContext, UmengEventId.event_11100);
 			// An empty path means no new picture was cropped, so the existing URL is sent again.
 			// Otherwise the file is uploaded first, and the URL the server returns is saved.
 			if (TextUtils.isEmpty(mCurrentSelectHeadImagePath)) { 

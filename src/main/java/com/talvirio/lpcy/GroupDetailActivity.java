@@ -22,6 +22,7 @@ import com.talvirio.lpcy.eventbusEntity.QuitGroupEvent;
 import com.talvirio.lpcy.service.GroupService;
 import com.talvirio.lpcy.utils.MyImageLoaderUtil;
 import com.talvirio.lpcy.utils.NetHttpClient;
+import com.talvirio.lpcy.utils.UmengEventId;
 import com.talvirio.lpcy.view.LoadingDialog;
 import com.talvirio.lpcy.vo.GetGroupDetailRequestVo;
 import com.talvirio.lpcy.vo.GetGroupDetailResultVo;
@@ -74,7 +75,7 @@ public class GroupDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		MobclickAgent.onEvent(mContext, "00004");
+		MobclickAgent.onEvent(mContext, UmengEventId.event_00004);
 		super.onResume();
 	}
 
@@ -82,7 +83,7 @@ public class GroupDetailActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_quit:
-			MobclickAgent.onEvent(mContext, "10401");
+			MobclickAgent.onEvent(mContext, UmengEventId.event_10401);
 			quitGroup();
 			break;
 

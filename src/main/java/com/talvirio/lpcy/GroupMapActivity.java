@@ -67,6 +67,7 @@ import com.talvirio.lpcy.utils.MyLogUtil;
 import com.talvirio.lpcy.utils.MyOrientationListener;
 import com.talvirio.lpcy.utils.NetHttpClient;
 import com.talvirio.lpcy.utils.SharedPreferencesUtils;
+import com.talvirio.lpcy.utils.UmengEventId;
 import com.talvirio.lpcy.view.LoadingDialog;
 import com.talvirio.lpcy.view.SpeakDialog;
 import com.talvirio.lpcy.view.dialog.MyAlertDialog;
@@ -286,7 +287,7 @@ public class GroupMapActivity extends BaseActivity implements OnClickListener {
 			mStartSettingPage = false;
 		}
 
-		MobclickAgent.onEvent(mContext, "00003");
+		MobclickAgent.onEvent(mContext, UmengEventId.event_00003);
 	}
 
 	@Override
@@ -350,7 +351,7 @@ public class GroupMapActivity extends BaseActivity implements OnClickListener {
 		// 班级详情
 		case R.id.iv_right_icon: {
 
-			MobclickAgent.onEvent(mContext, "10300");
+			MobclickAgent.onEvent(mContext, UmengEventId.event_10300);
 			Intent detailIntent = new Intent(mContext, GroupDetailActivity.class);
 			detailIntent.putExtra("group_no", mGroupNo);
 			startActivity(detailIntent);
@@ -387,7 +388,7 @@ public class GroupMapActivity extends BaseActivity implements OnClickListener {
 				Toast.makeText(mContext, getString(R.string.record_line_stop),
 						Toast.LENGTH_SHORT).show();
 
-				MobclickAgent.onEvent(mContext, "10304");
+				MobclickAgent.onEvent(mContext, UmengEventId.event_10304);
 
 				SharedPreferencesUtils.setIsRecord(this, false);
 			} else {
@@ -405,7 +406,7 @@ public class GroupMapActivity extends BaseActivity implements OnClickListener {
 		}
 		// 设置结束位置
 		case R.id.iv_right_icon2: {
-			MobclickAgent.onEvent(mContext, "10301");
+			MobclickAgent.onEvent(mContext, UmengEventId.event_10301);
 			Intent roadbookIntent = new Intent(mContext,
 					SetEndLocationMapActivity.class);
 			startActivity(roadbookIntent);
@@ -504,7 +505,7 @@ public class GroupMapActivity extends BaseActivity implements OnClickListener {
 		Toast.makeText(mContext, getString(R.string.record_line_ing),
 				Toast.LENGTH_SHORT).show();
 
-		MobclickAgent.onEvent(mContext, "10303");
+		MobclickAgent.onEvent(mContext, UmengEventId.event_10303);
 	}
 
 	/**
@@ -672,7 +673,7 @@ public class GroupMapActivity extends BaseActivity implements OnClickListener {
 						voiceRecorder.getVoiceFileName(mGroupId),
 						Integer.toString(length), false);
 
-				MobclickAgent.onEvent(mContext, "10302");
+				MobclickAgent.onEvent(mContext, UmengEventId.event_10302);
 			} else if (length == -1011) {
 				Toast.makeText(getApplicationContext(), st1,
 						Toast.LENGTH_SHORT).show();

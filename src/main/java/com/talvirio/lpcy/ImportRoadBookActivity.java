@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.lpcy.fragment.RoadBookFragment;
+import com.talvirio.lpcy.utils.UmengEventId;
 
 /**
  * Screen that only hosts a RoadBookFragment in R.id.content.
@@ -27,7 +28,7 @@ public class ImportRoadBookActivity extends BaseFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		// Reported on every resume, after super.onResume.
-		MobclickAgent.onEvent(mContext, "00005");
+		MobclickAgent.onEvent(mContext, UmengEventId.event_00005);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.talvirio.lpcy.fragment.FragmentFactory;
 import com.talvirio.lpcy.utils.CheckUpgradeUtil;
 import com.talvirio.lpcy.utils.GetCurrentLocationUtil;
+import com.talvirio.lpcy.utils.UmengEventId;
 
 public class MyMainActivity extends BaseFragmentActivity{
 	private static final String TAG = "MyMainActivity";
@@ -70,13 +71,13 @@ public class MyMainActivity extends BaseFragmentActivity{
 						int position = 0;
 						if (mRButtonOne.getId() == checkedId) {
 							position = 1;
-							MobclickAgent.onEvent(mContext, "10000");
+							MobclickAgent.onEvent(mContext, UmengEventId.event_10000);
 						} else if (mRButtonTwo.getId() == checkedId) {
 							position = 2;
-							MobclickAgent.onEvent(mContext, "10100");
+							MobclickAgent.onEvent(mContext, UmengEventId.event_10100);
 						} else if (mRButtonThree.getId() == checkedId) {
 							position = 3;
-							MobclickAgent.onEvent(mContext, "10200");
+							MobclickAgent.onEvent(mContext, UmengEventId.event_10200);
 						}
 						//开启Fragment事务
 				        FragmentTransaction transaction = mFragmentManager.beginTransaction();

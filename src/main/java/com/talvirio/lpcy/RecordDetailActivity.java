@@ -20,6 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.talvirio.lpcy.application.MyApplication;
 import com.talvirio.lpcy.utils.CommonUtils;
 import com.talvirio.lpcy.utils.NetHttpClient;
+import com.talvirio.lpcy.utils.UmengEventId;
 import com.talvirio.lpcy.view.LoadingDialog;
 import com.talvirio.lpcy.vo.GetRecordDetailRequestVo;
 import com.talvirio.lpcy.vo.GetRecordDetailResultVo;
@@ -64,7 +65,7 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 		mMapView.onResume();
-		MobclickAgent.onEvent(mContext, "00010");
+		MobclickAgent.onEvent(mContext, UmengEventId.event_00010);
 	}
 
 	@Override

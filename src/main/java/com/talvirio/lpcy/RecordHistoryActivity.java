@@ -16,6 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.talvirio.lpcy.adapter.RecordHisttoryListAdapter;
 import com.talvirio.lpcy.application.MyApplication;
 import com.talvirio.lpcy.utils.NetHttpClient;
+import com.talvirio.lpcy.utils.UmengEventId;
 import com.talvirio.lpcy.view.LoadingDialog;
 import com.talvirio.lpcy.view.dialog.MyAlertDialog;
 import com.talvirio.lpcy.vo.DeleteRecordRequestVo;
@@ -53,7 +54,7 @@ public class RecordHistoryActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onEvent(mContext, "00009");
+		MobclickAgent.onEvent(mContext, UmengEventId.event_00009);
 	}
 	@Override
 	public void onClick(View v) {
@@ -268,7 +269,7 @@ public class RecordHistoryActivity extends BaseActivity implements View.OnClickL
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int porstion, long id) {
-		MobclickAgent.onEvent(mContext, "10900");
+		MobclickAgent.onEvent(mContext, UmengEventId.event_10900);
 		// porstion indexes mListData, matching the adapter's order.
 		int recordid = mListData.get(porstion).getLine_id();
 		Intent intent = new Intent(mContext, RecordDetailActivity.class);

@@ -36,6 +36,7 @@ import com.talvirio.lpcy.utils.IntentUtil;
 import com.talvirio.lpcy.utils.MyImageLoaderUtil;
 import com.talvirio.lpcy.utils.NetHttpClient;
 import com.talvirio.lpcy.utils.SupportUtil;
+import com.talvirio.lpcy.utils.UmengEventId;
 import com.talvirio.lpcy.view.LoadingDialog;
 import com.talvirio.lpcy.vo.CreateRoadBookRequstVo;
 import com.talvirio.lpcy.vo.FaverateRoadBookRequestVo;
@@ -115,7 +116,7 @@ public class RoadBookEditFinishActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		mMapView.onResume();
-		MobclickAgent.onEvent(mContext, "00006");
+		MobclickAgent.onEvent(mContext, UmengEventId.event_00006);
 	}
 
 	@Override
@@ -137,16 +138,16 @@ public class RoadBookEditFinishActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_release:
-			MobclickAgent.onEvent(mContext, "10603");
+			MobclickAgent.onEvent(mContext, UmengEventId.event_10603);
 			release();
 			break;
 		case R.id.btn_faverate:
-			MobclickAgent.onEvent(mContext, "10600");
+			MobclickAgent.onEvent(mContext, UmengEventId.event_10600);
 			faverate();
 			break;
 		case R.id.support_layout:
 			if (!isSupport) {
-				MobclickAgent.onEvent(mContext, "10604");
+				MobclickAgent.onEvent(mContext, UmengEventId.event_10604);
 				// The id is only positive after a create or detail response has run initData.
 				// Before that, tapping support does nothing.
 				if (mRoadBookId > 0) {

@@ -51,6 +51,7 @@ import com.talvirio.lpcy.application.MyApplication;
 import com.talvirio.lpcy.utils.BaiDuSearchRoutePlanUtil;
 import com.talvirio.lpcy.utils.BitmapUtil;
 import com.talvirio.lpcy.utils.CommonUtils;
+import com.talvirio.lpcy.utils.UmengEventId;
 import com.talvirio.lpcy.view.dialog.MyAlertDialog;
 import com.talvirio.lpcy.vo.CreateRoadBookRequstVo;
 
@@ -110,7 +111,7 @@ public class RoadBookEditMapActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         mMapView.onResume();
-        MobclickAgent.onEvent(mContext, "00007");
+        MobclickAgent.onEvent(mContext, UmengEventId.event_00007);
 
     }
 
@@ -142,7 +143,7 @@ public class RoadBookEditMapActivity extends BaseActivity implements
                 // At least two points are needed before the map is captured and the editor moves
                 // on.
                 if (mListDatas.size() > 1) {
-                    MobclickAgent.onEvent(mContext, "10704");
+                    MobclickAgent.onEvent(mContext, UmengEventId.event_10704);
                     baiduMapScreenshots();
                 } else {
                     Toast.makeText(mContext, getString(R.string.please_create_roadbook), Toast.LENGTH_SHORT).show();
@@ -151,7 +152,7 @@ public class RoadBookEditMapActivity extends BaseActivity implements
             case R.id.btn_start:// 添加起点
                 boolean hasStart = checkHasStartPoint();
                 if (!hasStart) {
-                    MobclickAgent.onEvent(mContext, "10700");
+                    MobclickAgent.onEvent(mContext, UmengEventId.event_10700);
                     LatLng startLatLng = getScreenCenterPoint();
                     if (startLatLng != null) {
                         mListDatas.add(startLatLng);
@@ -167,7 +168,7 @@ public class RoadBookEditMapActivity extends BaseActivity implements
             case R.id.btn_via:// 添加途经点
                 boolean hasStart2 = checkHasStartPoint();
                 if (hasStart2) {
-                    MobclickAgent.onEvent(mContext, "10701");
+                    MobclickAgent.onEvent(mContext, UmengEventId.event_10701);
                     LatLng viaLatLng = getScreenCenterPoint();
                     if (viaLatLng != null) {
                         if (mIsAddendPointOrFromRecord) {
@@ -193,7 +194,7 @@ public class RoadBookEditMapActivity extends BaseActivity implements
             case R.id.btn_end:// 添加终点
                 boolean hasStart3 = checkHasStartPoint();
                 if (hasStart3) {
-                    MobclickAgent.onEvent(mContext, "10702");
+                    MobclickAgent.onEvent(mContext, UmengEventId.event_10702);
                     LatLng endLatLng = getScreenCenterPoint();
                     if (endLatLng != null) {
                         mListDatas.add(endLatLng);

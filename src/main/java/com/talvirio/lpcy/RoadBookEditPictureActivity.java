@@ -19,6 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.talvirio.lpcy.application.MyApplication;
 import com.talvirio.lpcy.utils.BitmapUtil;
 import com.talvirio.lpcy.utils.MyImageLoaderUtil;
+import com.talvirio.lpcy.utils.UmengEventId;
 import com.talvirio.lpcy.vo.CreateRoadBookRequstVo;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class RoadBookEditPictureActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onEvent(mContext, "00008");
+		MobclickAgent.onEvent(mContext, UmengEventId.event_00008);
 	}
 
 	@Override
@@ -69,12 +70,12 @@ public class RoadBookEditPictureActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_pre_step:
 			//统计页面
-			MobclickAgent.onEvent(mContext, "10803");
+			MobclickAgent.onEvent(mContext, UmengEventId.event_10803);
 			finish();
 			break;
 		case R.id.btn_finish:
 			//统计页面
-			MobclickAgent.onEvent(mContext, "10804");
+			MobclickAgent.onEvent(mContext, UmengEventId.event_10804);
 			String roadbookName = mRoadBookNameView.getText().toString();
 			if (TextUtils.isEmpty(roadbookName)) {
 				Toast.makeText(
@@ -97,7 +98,7 @@ public class RoadBookEditPictureActivity extends BaseActivity implements
 			break;
 		case R.id.iv_add:
 			//统计页面
-			MobclickAgent.onEvent(mContext, "10801");
+			MobclickAgent.onEvent(mContext, UmengEventId.event_10801);
 			selectPicture();
 			break;
 		default:

@@ -39,6 +39,7 @@ import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.baidu.panosdk.plugin.indoor.util.ScreenUtils;
 import com.umeng.analytics.MobclickAgent;
+import com.talvirio.lpcy.utils.UmengEventId;
 
 /**
  * Map screen for choosing a point: centres on the first location fix, searches places by keyword
@@ -77,7 +78,7 @@ public class SetEndLocationMapActivity extends BaseActivity implements View.OnCl
 	protected void onResume() {
 		super.onResume();
 		mMapView.onResume();
-		MobclickAgent.onEvent(mContext, "00007");
+		MobclickAgent.onEvent(mContext, UmengEventId.event_00007);
 	}
 
 	@Override
@@ -106,7 +107,7 @@ public class SetEndLocationMapActivity extends BaseActivity implements View.OnCl
 		switch (v.getId()) {
 		case R.id.btn_start:
 			//统计页面
-			MobclickAgent.onEvent(mContext, "10700");
+			MobclickAgent.onEvent(mContext, UmengEventId.event_10700);
 			LatLng startLatLng = getScreenCenterPoint();
 			addNewRoadBookMarker(startLatLng);
 			break;

@@ -16,6 +16,7 @@ import com.talvirio.lpcy.R;
 import com.talvirio.lpcy.utils.BaiDuMapUtil;
 import com.talvirio.lpcy.utils.MyImageLoaderUtil;
 import com.talvirio.lpcy.utils.SupportUtil;
+import com.talvirio.lpcy.utils.UmengEventId;
 import com.talvirio.lpcy.vo.RoadBookListResultVo;
 import com.talvirio.lpcy.vo.RoadBookListResultVo.Data_list;
 
@@ -141,7 +142,7 @@ public class RoadBookTCZRListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View arg0) {
-					MobclickAgent.onEvent(mContext, "10500");
+					MobclickAgent.onEvent(mContext, UmengEventId.event_10500);
 					// The tapped item is posted to subscribers before the screen closes.
 					EventBus.getDefault().post(dataItem);
 					((ImportRoadBookActivity) mContext).finish();

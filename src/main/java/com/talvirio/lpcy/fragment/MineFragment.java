@@ -27,6 +27,7 @@ import com.talvirio.lpcy.application.MyApplication;
 import com.talvirio.lpcy.utils.CacheUtil;
 import com.talvirio.lpcy.utils.MyImageLoaderUtil;
 import com.talvirio.lpcy.utils.NetHttpClient;
+import com.talvirio.lpcy.utils.UmengEventId;
 import com.talvirio.lpcy.vo.GetMyInfoRequestVo;
 import com.talvirio.lpcy.vo.GetMyInfoResultVo;
 
@@ -182,7 +183,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // Profile data is fetched on every resume, so changes made in the edit screen appear when
         // the user returns here.
         getMyInfoFromServer();
-        MobclickAgent.onEvent(getActivity(), "00002");
+        MobclickAgent.onEvent(getActivity(), UmengEventId.event_00002);
         super.onResume();
     }
 
@@ -203,26 +204,26 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_micon:
-                MobclickAgent.onEvent(getActivity(), "10202");
+                MobclickAgent.onEvent(getActivity(), UmengEventId.event_10202);
                 startEditActivity();
                 break;
             case R.id.iv_right_icon:
-                MobclickAgent.onEvent(getActivity(), "10201");
+                MobclickAgent.onEvent(getActivity(), UmengEventId.event_10201);
                 startEditActivity();
                 break;
 
             case R.id.feedback:
-                MobclickAgent.onEvent(getActivity(), "10206");
+                MobclickAgent.onEvent(getActivity(), UmengEventId.event_10206);
                 Intent feedbackIntent = new Intent(getActivity(), FeedBackActivity.class);
                 startActivity(feedbackIntent);
                 break;
             case R.id.about:
-                MobclickAgent.onEvent(getActivity(), "10207");
+                MobclickAgent.onEvent(getActivity(), UmengEventId.event_10207);
                 Intent aboutIntent = new Intent(getActivity(), AboutActivity.class);
                 startActivity(aboutIntent);
                 break;
             case R.id.btn_exit_login:
-                MobclickAgent.onEvent(getActivity(), "11107");
+                MobclickAgent.onEvent(getActivity(), UmengEventId.event_11107);
                 // Only a successful logout continues the sign-out flow; on error the user stays on
                 // this screen with nothing shown.
                 MyApplication.getInstance().logout(new EMCallBack() {

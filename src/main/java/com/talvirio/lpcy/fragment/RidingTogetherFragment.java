@@ -32,6 +32,7 @@ import com.talvirio.lpcy.utils.CacheUtil;
 import com.talvirio.lpcy.utils.MyLogUtil;
 import com.talvirio.lpcy.utils.NetHttpClient;
 import com.talvirio.lpcy.utils.SharedPreferencesUtils;
+import com.talvirio.lpcy.utils.UmengEventId;
 import com.talvirio.lpcy.view.dialog.MyAlertDialog;
 import com.talvirio.lpcy.vo.GetGroupListRequestVo;
 import com.talvirio.lpcy.vo.GetGroupListResultVo;
@@ -104,7 +105,7 @@ public class RidingTogetherFragment extends BaseFragment implements View.OnClick
 	public void onResume()
 	{
 		super.onResume();
-		MobclickAgent.onEvent(getActivity(), "00000");
+		MobclickAgent.onEvent(getActivity(), UmengEventId.event_00000);
 		// Asked once registered on EventBus, or the service's answer is missed.
 		checkServiceRun();
 	}
@@ -376,13 +377,13 @@ public class RidingTogetherFragment extends BaseFragment implements View.OnClick
 	{
 		switch (v.getId()) {
 			case R.id.iv_right_icon2:
-				MobclickAgent.onEvent(getActivity(), "10004");
+				MobclickAgent.onEvent(getActivity(), UmengEventId.event_10004);
 				Intent addGroupIntent = new Intent(getActivity(),
 						AddGroupActivity.class);
 				startActivity(addGroupIntent);
 				break;
 			case R.id.iv_right_icon:
-				MobclickAgent.onEvent(getActivity(), "10003");
+				MobclickAgent.onEvent(getActivity(), UmengEventId.event_10003);
 				Intent createGroupIntent = new Intent(getActivity(),
 						CreateGroupActivity.class);
 				startActivity(createGroupIntent);
@@ -439,11 +440,11 @@ public class RidingTogetherFragment extends BaseFragment implements View.OnClick
 		{
 			if(TextUtils.isEmpty(group.getGroup_no_hx()))
 			{
-                MobclickAgent.onEvent(getActivity(), "10001");
+                MobclickAgent.onEvent(getActivity(), UmengEventId.event_10001);
 			}
 			else
 			{
-                MobclickAgent.onEvent(getActivity(), "10002");
+                MobclickAgent.onEvent(getActivity(), UmengEventId.event_10002);
 			}
 			// Entering a group other than the one being recorded stops the group service first.
 			if(!checkIsMyself(groupIdString, group))

@@ -41,6 +41,7 @@ import com.talvirio.lpcy.eventbusEntity.RefreshRoadBookListEvent;
 import com.talvirio.lpcy.utils.GetCurrentLocationUtil;
 import com.talvirio.lpcy.utils.MyLogUtil;
 import com.talvirio.lpcy.utils.NetHttpClient;
+import com.talvirio.lpcy.utils.UmengEventId;
 import com.talvirio.lpcy.view.LoadingDialog;
 import com.talvirio.lpcy.view.dialog.MyAlertDialog;
 import com.talvirio.lpcy.vo.DeleteRoadBookRequestVo;
@@ -206,7 +207,7 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 		// replayed from tab 0 to the current tab with a 1 ms duration to put the cursor back under
 		// the selected tab.
 		animationPageCardImage(0,mCurrIndex, 1);
-		MobclickAgent.onEvent(getActivity(), "00001");
+		MobclickAgent.onEvent(getActivity(), UmengEventId.event_00001);
 	}
 	/*eventBus editor fuction start*/
 	@Override
@@ -324,13 +325,13 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 			//统计切换到的页面
 			switch (mCurrIndex) {
 			case 0:
-				MobclickAgent.onEvent(getActivity(), "10101");
+				MobclickAgent.onEvent(getActivity(), UmengEventId.event_10101);
 				break;
 			case 1:
-				MobclickAgent.onEvent(getActivity(), "10103");
+				MobclickAgent.onEvent(getActivity(), UmengEventId.event_10103);
 				break;
 			case 2:
-				MobclickAgent.onEvent(getActivity(), "10104");
+				MobclickAgent.onEvent(getActivity(), UmengEventId.event_10104);
 				break;
 			default:
 				break;
@@ -404,7 +405,7 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 		if(intent!=null){
 			startActivity(intent);
 		}
-		MobclickAgent.onEvent(getActivity(), "10105");
+		MobclickAgent.onEvent(getActivity(), UmengEventId.event_10105);
 	}
 	
 	/*探测指路 begin*/
