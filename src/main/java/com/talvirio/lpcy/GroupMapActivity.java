@@ -617,10 +617,9 @@ public class GroupMapActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void setMapZoomTo(float value) {
 
-		float f = value;
 		try {
 			if (mBaiduMap != null) {
-				MapStatusUpdate msUpdate = MapStatusUpdateFactory.zoomTo(f);
+				MapStatusUpdate msUpdate = MapStatusUpdateFactory.zoomTo(value);
 				mBaiduMap.setMapStatus(msUpdate);
 			}
 		} catch (Exception e) {
