@@ -353,7 +353,7 @@ public class GroupMapActivity extends BaseActivity implements OnClickListener {
 
 			MobclickAgent.onEvent(mContext, UmengEventId.event_10300);
 			Intent detailIntent = new Intent(mContext, GroupDetailActivity.class);
-			detailIntent.putExtra("group_no", mGroupNo);
+			detailIntent.putExtra(GroupDetailActivity.PARAM_GROUPNO, mGroupNo);
 			startActivity(detailIntent);
 			break;
 		}
