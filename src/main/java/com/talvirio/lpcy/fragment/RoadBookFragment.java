@@ -245,7 +245,7 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 		mRightLeftView = (ImageView) layoutView.findViewById(R.id.iv_right_icon2);
 		mRightRightView = (ImageView) layoutView.findViewById(R.id.iv_right_icon);
 		mTitleView = (TextView) layoutView.findViewById(R.id.tv_title);
-		View titleLine = (View) layoutView.findViewById(R.id.titile_down_line);
+		View titleLine = layoutView.findViewById(R.id.titile_down_line);
 		TextView createRoadBookView = (TextView) layoutView.findViewById(R.id.tv_right);
 		if (mIsImportRoadBook) {
 			mLeftView.setVisibility(View.GONE);
@@ -396,11 +396,11 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 		// The lists have no header views, so the click position indexes straight into the adapter
 		// data. The footer cannot be clicked, because it was added as non-selectable.
 		if(parent.getId() == R.id.lv_tczr){//探测指路
-			intent.putExtra("arg_is_roadbook_id", ((RoadBookListResultVo.Data_list) mTczrAdapter.getData().get(position)).getRoadbook_id());
+			intent.putExtra("arg_is_roadbook_id", mTczrAdapter.getData().get(position).getRoadbook_id());
 		}else if(parent.getId() == R.id.lv_wdls){//我的路书
-			intent.putExtra("arg_is_roadbook_id", ((RoadBookListResultVo.Data_list) mWdlsAdapter.getData().get(position)).getRoadbook_id());
+			intent.putExtra("arg_is_roadbook_id", mWdlsAdapter.getData().get(position).getRoadbook_id());
 		}else if(parent.getId() == R.id.lv_wdsc){//收藏的路书
-			intent.putExtra("arg_is_roadbook_id", ((RoadBookListResultVo.Data_list) mWdscAdapter.getData().get(position)).getRoadbook_id());
+			intent.putExtra("arg_is_roadbook_id", mWdscAdapter.getData().get(position).getRoadbook_id());
 		}
 		if(intent!=null){
 			startActivity(intent);
@@ -667,7 +667,7 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 		mWdlsListView.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-            	showDeleteRoadBookDialog(((RoadBookListResultVo.Data_list) mWdlsAdapter.getData().get(i)).getRoadbook_id());//显示是否删除我的路书
+            	showDeleteRoadBookDialog(mWdlsAdapter.getData().get(i).getRoadbook_id());//显示是否删除我的路书
                 // Returning true consumes the long press, so onItemClick does not also open the
                 // detail page.
                 return true;
@@ -913,7 +913,7 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 		mWdscListView.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-            	showDeleteWdscDialog(((RoadBookListResultVo.Data_list) mWdscAdapter.getData().get(i)).getRoadbook_id());//显示是否取消收藏
+            	showDeleteWdscDialog(mWdscAdapter.getData().get(i).getRoadbook_id());//显示是否取消收藏
                 return true;
             }
         });
