@@ -298,7 +298,7 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 		case R.id.tv_right:
 			//进入创建路书流程
 			Intent roadbookIntent = new Intent(getActivity(),RoadBookEditMapActivity.class);
-			roadbookIntent.putExtra("arg_road_book_type", 2);
+			roadbookIntent.putExtra(RoadBookEditMapActivity.ARG_ROAD_BOOK_TYPE, RoadBookEditMapActivity.TYPE_WALK);
 			startActivity(roadbookIntent);
 			break;
 		}
@@ -391,16 +391,16 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(getActivity(),RoadBookEditFinishActivity.class);
-		intent.putExtra("arg_is_detail", true);//已完成状态
-		intent.putExtra("arg_is_from_map_view", mIsImportRoadBook);//是否从图面进入
+		intent.putExtra(RoadBookEditFinishActivity.ARG_IS_DETAIL, true);//已完成状态
+		intent.putExtra(RoadBookEditFinishActivity.ARG_IS_From_MAPVIEW, mIsImportRoadBook);//是否从图面进入
 		// The lists have no header views, so the click position indexes straight into the adapter
 		// data. The footer cannot be clicked, because it was added as non-selectable.
 		if(parent.getId() == R.id.lv_tczr){//探测指路
-			intent.putExtra("arg_is_roadbook_id", mTczrAdapter.getData().get(position).getRoadbook_id());
+			intent.putExtra(RoadBookEditFinishActivity.ARG_ROADBOOK_ID, mTczrAdapter.getData().get(position).getRoadbook_id());
 		}else if(parent.getId() == R.id.lv_wdls){//我的路书
-			intent.putExtra("arg_is_roadbook_id", mWdlsAdapter.getData().get(position).getRoadbook_id());
+			intent.putExtra(RoadBookEditFinishActivity.ARG_ROADBOOK_ID, mWdlsAdapter.getData().get(position).getRoadbook_id());
 		}else if(parent.getId() == R.id.lv_wdsc){//收藏的路书
-			intent.putExtra("arg_is_roadbook_id", mWdscAdapter.getData().get(position).getRoadbook_id());
+			intent.putExtra(RoadBookEditFinishActivity.ARG_ROADBOOK_ID, mWdscAdapter.getData().get(position).getRoadbook_id());
 		}
 		if(intent!=null){
 			startActivity(intent);
