@@ -170,10 +170,10 @@ public class RoadBookTCZRListAdapter extends BaseAdapter {
 						e.printStackTrace();
 					}
 				} else {
-					int mRoadBookId = dataItem.getRoadbook_id();
+					int roadBookId = dataItem.getRoadbook_id();
 					// Ids of 0 or less send no request.
-					if (mRoadBookId > 0) {
-						SupportUtil.supportRoadBook(mContext, mRoadBookId, 1, new SupportUtil.supportCallBack() {
+					if (roadBookId > 0) {
+						SupportUtil.supportRoadBook(mContext, roadBookId, 1, new SupportUtil.supportCallBack() {
 
 							@Override
 							public void onSuccess(int id, int type) {
