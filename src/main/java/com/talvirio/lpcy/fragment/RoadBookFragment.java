@@ -245,7 +245,7 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 		mRightLeftView = (ImageView) layoutView.findViewById(R.id.iv_right_icon2);
 		mRightRightView = (ImageView) layoutView.findViewById(R.id.iv_right_icon);
 		mTitleView = (TextView) layoutView.findViewById(R.id.tv_title);
-		View titleLine = (View) layoutView.findViewById(R.id.titile_down_line);
+		View titleLine = layoutView.findViewById(R.id.titile_down_line);
 		TextView createRoadBookView = (TextView) layoutView.findViewById(R.id.tv_right);
 		if (mIsImportRoadBook) {
 			mLeftView.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 		case R.id.tv_right:
 			//进入创建路书流程
 			Intent roadbookIntent = new Intent(getActivity(),RoadBookEditMapActivity.class);
-			roadbookIntent.putExtra("arg_road_book_type", 2);
+			roadbookIntent.putExtra(RoadBookEditMapActivity.ARG_ROAD_BOOK_TYPE, RoadBookEditMapActivity.TYPE_WALK);
 			startActivity(roadbookIntent);
 			break;
 		}
@@ -391,16 +391,16 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(getActivity(),RoadBookEditFinishActivity.class);
-		intent.putExtra("arg_is_detail", true);//已完成状态
-		intent.putExtra("arg_is_from_map_view", mIsImportRoadBook);//是否从图面进入
+		intent.putExtra(RoadBookEditFinishActivity.ARG_IS_DETAIL, true);//已完成状态
+		intent.putExtra(RoadBookEditFinishActivity.ARG_IS_From_MAPVIEW, mIsImportRoadBook);//是否从图面进入
 		// The lists have no header views, so the click position indexes straight into the adapter
 		// data. The footer cannot be clicked, because it was added as non-selectable.
 		if(parent.getId() == R.id.lv_tczr){//探测指路
-			intent.putExtra("arg_is_roadbook_id", ((RoadBookListResultVo.Data_list) mTczrAdapter.getData().get(position)).getRoadbook_id());
+			intent.putExtra(RoadBookEditFinishActivity.ARG_ROADBOOK_ID, mTczrAdapter.getData().get(position).getRoadbook_id());
 		}else if(parent.getId() == R.id.lv_wdls){//我的路书
-			intent.putExtra("arg_is_roadbook_id", ((RoadBookListResultVo.Data_list) mWdlsAdapter.getData().get(position)).getRoadbook_id());
+			intent.putExtra(RoadBookEditFinishActivity.ARG_ROADBOOK_ID, mWdlsAdapter.getData().get(position).getRoadbook_id());
 		}else if(parent.getId() == R.id.lv_wdsc){//收藏的路书
-			intent.putExtra("arg_is_roadbook_id", ((RoadBookListResultVo.Data_list) mWdscAdapter.getData().get(position)).getRoadbook_id());
+			intent.putExtra(RoadBookEditFinishActivity.ARG_ROADBOOK_ID, mWdscAdapter.getData().get(position).getRoadbook_id());
 		}
 		if(intent!=null){
 			startActivity(intent);
@@ -667,7 +667,7 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 		mWdlsListView.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-            	showDeleteRoadBookDialog(((RoadBookListResultVo.Data_list) mWdlsAdapter.getData().get(i)).getRoadbook_id());//显示是否删除我的路书
+            	showDeleteRoadBookDialog(mWdlsAdapter.getData().get(i).getRoadbook_id());//显示是否删除我的路书
                 // Returning true consumes the long press, so onItemClick does not also open the
                 // detail page.
                 return true;
@@ -913,7 +913,7 @@ public class RoadBookFragment extends BaseFragment implements OnClickListener,On
 		mWdscListView.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-            	showDeleteWdscDialog(((RoadBookListResultVo.Data_list) mWdscAdapter.getData().get(i)).getRoadbook_id());//显示是否取消收藏
+            	showDeleteWdscDialog(mWdscAdapter.getData().get(i).getRoadbook_id());//显示是否取消收藏
                 return true;
             }
         });
