@@ -266,10 +266,8 @@ public class RoadBookEditMapActivity extends BaseActivity implements
      * @return TRUE：存在
      */
     private boolean checkHasStartPoint() {
-        boolean hasStart;
         // Any point counts as a start, because the first point added is always stored at index 0.
-        hasStart = mListDatas.size() > 0;
-        return hasStart;
+        return mListDatas.size() > 0;
     }
 
     @Override
