@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				// 更新当前用户的nickname 此方法的作用是在ios离线推送时能够显示用户nick
 				boolean updatenick = EMChatManager.getInstance().updateCurrentUserNick(MyApplication.currentUserNick.trim());
 				if (!updatenick) {
-					MyLogUtil.e("LoginActivity","update current user nick fail");
+					MyLogUtil.e(TAG,"update current user nick fail");
 				}
 				
 				mDialog.dismiss();
@@ -627,7 +627,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				// 更新当前用户的nickname 此方法的作用是在ios离线推送时能够显示用户nick
 				boolean updatenick = EMChatManager.getInstance().updateCurrentUserNick(MyApplication.currentUserNick.trim());
 				if (!updatenick) {
-					MyLogUtil.e("LoginActivity","update current user nick fail");
+					MyLogUtil.e(TAG,"update current user nick fail");
 				}
 				
 				mDialog.dismiss();
