@@ -29,6 +29,7 @@ import com.umeng.socialize.sso.UMQQSsoHandler;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.talvirio.lpcy.application.MyApplication;
+import com.talvirio.lpcy.hx.Constant;
 import com.talvirio.lpcy.hx.DemoHXSDKHelper;
 import com.talvirio.lpcy.hx.utils.CommonUtils;
 import com.talvirio.lpcy.utils.CacheUtil;
@@ -76,7 +77,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         SharedPreferencesUtils.setShowWelcomeFalse(this);
         // 判断是否从设置页面点击注销进入当前页面，是的话注销环信账号退出登录还是跳转到主页面
-		if (getIntent().getBooleanExtra("account_removed", false)) {
+		if (getIntent().getBooleanExtra(Constant.ACCOUNT_REMOVED, false)) {
 			MyApplication.getInstance().logout(new EMCallBack() {
 				@Override
 				public void onSuccess() {
