@@ -414,10 +414,10 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Returns null when the image cannot be decoded; the exception is only printed.
 	 */
-	public static Bitmap getBitmapFromUri(Uri uri, Context mContext) {
+	public static Bitmap getBitmapFromUri(Uri uri, Context context) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), uri);
+			bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
