@@ -241,7 +241,7 @@ public class SetEndLocationMapActivity extends BaseActivity implements View.OnCl
 					EditText cityView = (EditText)findViewById(R.id.edt_city);
 			        mPoiSearch.searchInCity((new PoiCitySearchOption())
 			                .city(cityView.getText().toString())
-			                .keyword((String)sugAdapter.getItem(i))
+			                .keyword(sugAdapter.getItem(i))
 			                .pageNum(0));
 			        
 	                InputMethodManager imm = (InputMethodManager) getSystemService(
@@ -310,7 +310,7 @@ public class SetEndLocationMapActivity extends BaseActivity implements View.OnCl
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 			try {
 				setMapZoom();
-				LatLng latLng = ((PoiInfo) result.getAllPoi().get(0)).location;
+				LatLng latLng = result.getAllPoi().get(0).location;
 				animateToFirstLocation(latLng);
 			} catch (Exception e) {
 				e.printStackTrace();
