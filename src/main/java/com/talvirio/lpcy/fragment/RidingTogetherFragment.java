@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -317,7 +318,7 @@ public class RidingTogetherFragment extends BaseFragment implements View.OnClick
 						{
 							if (TextUtils.isEmpty(s))
 							{
-								RidingTogetherFragment.this.showToast(R.string.service_error, 1);
+								RidingTogetherFragment.this.showToast(R.string.service_error, Toast.LENGTH_LONG);
 							}
 							else
 							{
@@ -335,7 +336,7 @@ public class RidingTogetherFragment extends BaseFragment implements View.OnClick
 								}
 								else
 								{
-									RidingTogetherFragment.this.showToast(result.getRet_msg(), 1);
+									RidingTogetherFragment.this.showToast(result.getRet_msg(), Toast.LENGTH_LONG);
 								}
 							}
 						}
@@ -347,7 +348,7 @@ public class RidingTogetherFragment extends BaseFragment implements View.OnClick
 							// throws.
 							try
 							{
-								RidingTogetherFragment.this.showToast(R.string.service_error, 1);
+								RidingTogetherFragment.this.showToast(R.string.service_error, Toast.LENGTH_LONG);
 							}
 							catch (Exception ex)
 							{
