@@ -54,12 +54,12 @@ public class SharedPreferencesUtils {
 			throw new RuntimeException("请先调用带有context，name参数的构造！");
 		}
 		// Mode 0 equals Context.MODE_PRIVATE.
-		SharedPreferences sp = context.getSharedPreferences(name, 0);
+		SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		return getValue(key, clazz, sp);
 	}
 
 	public void removeObject(String key) {
-		SharedPreferences sp = context.getSharedPreferences(name, 0);
+		SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		if (sp.contains(key)) {
 			SharedPreferences.Editor editor = sp.edit();
 			editor.remove(key);
@@ -114,7 +114,7 @@ public class SharedPreferencesUtils {
 		// IOException the error is only printed and any earlier value under key is left as it was.
 		GroupRecordDataSP object;
 		object = objectToString(groupRecordData);
-		SharedPreferences sp = context.getSharedPreferences(name, 0);
+		SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		ObjectOutputStream objectOut = null;
 		try {
@@ -148,7 +148,7 @@ public class SharedPreferencesUtils {
 		// GroupRecordDataSP. It must use the same instance file name and key that
 		// saveGroupRecordData wrote with.
 		GroupRecordData data = null;
-		SharedPreferences sp = context.getSharedPreferences(name, 0);
+		SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		if (sp.contains(key)) {
 			String objectVal = sp.getString(key, null);
 			byte[] buffer = Base64.decode(objectVal, Base64.DEFAULT);
