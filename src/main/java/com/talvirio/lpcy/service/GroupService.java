@@ -344,7 +344,7 @@ public class GroupService extends Service implements EMEventListener {
                 if (mRecordList.size() > 0) {
                     //计算与之前的点的距离，
                     LatLng lastPoint = mRecordList.get(mRecordList.size() - 1);
-                    if (DistanceUtil.getDistance(lastPoint, point) > 100) {//规定在多少距离内画点
+                    if (DistanceUtil.getDistance(lastPoint, point) > GET_LOCATION_DISTANCE) {//规定在多少距离内画点
                         mRecordList.add(point);
                         ServiceRecordToViewEvent serviceRecordToViewEvent = new ServiceRecordToViewEvent();
                         serviceRecordToViewEvent.setRecordList(mRecordList);
