@@ -54,7 +54,7 @@ public class CreateGroupActivity extends BaseActivity implements
 			mGroupName = mGroupnameView.getText().toString();
 			if (TextUtils.isEmpty(mGroupName)) {
 				Toast.makeText(mContext,
-						getString(R.string.please_insert_group_name), 0)
+						getString(R.string.please_insert_group_name), Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				createGroup();
@@ -110,7 +110,7 @@ public class CreateGroupActivity extends BaseActivity implements
 							// On failure the dialog is dismissed here. On success it stays open
 							// until the app-server request finishes.
 							mProgressDialog.dismiss();
-							Toast.makeText(mContext, st2 + e.getLocalizedMessage(), 0)
+							Toast.makeText(mContext, st2 + e.getLocalizedMessage(), Toast.LENGTH_SHORT)
 									.show();
 						}
 					});
@@ -146,7 +146,7 @@ public class CreateGroupActivity extends BaseActivity implements
 							// An empty body is treated like a failed request.
 							if (TextUtils.isEmpty(response)) {
 								Toast.makeText(mContext,
-										getString(R.string.service_error), 1)
+										getString(R.string.service_error), Toast.LENGTH_LONG)
 										.show();
 							} else {
 								Gson gson = new Gson();
@@ -157,7 +157,7 @@ public class CreateGroupActivity extends BaseActivity implements
 								// the server's ret_msg and keeps this screen open.
 								if ("0".equals(createGroupResult.getRet_code())) {
 									Toast.makeText(mContext, R.string.create_succ,
-											0).show();
+											Toast.LENGTH_SHORT).show();
 									// Subscribers hear about the saved group before this screen
 									// opens GroupMapActivity and finishes.
 									EventBus.getDefault().post(
@@ -167,7 +167,7 @@ public class CreateGroupActivity extends BaseActivity implements
 									CreateGroupActivity.this.finish();
 								} else {
 									Toast.makeText(mContext,
-											createGroupResult.getRet_msg(), 1)
+											createGroupResult.getRet_msg(), Toast.LENGTH_LONG)
 											.show();
 								}
 							}
@@ -176,7 +176,7 @@ public class CreateGroupActivity extends BaseActivity implements
 						@Override
 						public void onFailure(Throwable arg0) {
 							Toast.makeText(mContext,
-									getString(R.string.service_error), 1)
+									getString(R.string.service_error), Toast.LENGTH_LONG)
 									.show();
 							super.onFailure(arg0);
 						}

@@ -69,7 +69,7 @@ public class ForgotPassActivity extends BaseActivity implements
 			// Only emptiness is checked. The number format is not validated here.
 			if (TextUtils.isEmpty(currentUsername)) {
 				Toast.makeText(mContext,
-						getResources().getString(R.string.phone_isnull), 1)
+						getResources().getString(R.string.phone_isnull), Toast.LENGTH_LONG)
 						.show();
 				break;
 			}
@@ -94,7 +94,7 @@ public class ForgotPassActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(currentUsername)
 					|| TextUtils.isEmpty(currentPassword)) {
 				Toast.makeText(mContext,
-						getResources().getString(R.string.phone_or_pass_isnull), 1)
+						getResources().getString(R.string.phone_or_pass_isnull), Toast.LENGTH_LONG)
 						.show();
 				break;
 			}
@@ -182,7 +182,7 @@ public class ForgotPassActivity extends BaseActivity implements
 								public void onSuccess(String response) {
 									if (TextUtils.isEmpty(response)) {
 										Toast.makeText(mContext,
-												getString(R.string.service_error), 1)
+												getString(R.string.service_error), Toast.LENGTH_LONG)
 												.show();
 									} else {
 										Gson gson = new Gson();
@@ -197,7 +197,7 @@ public class ForgotPassActivity extends BaseActivity implements
 											finish();
 										} else {
 											Toast.makeText(mContext,
-													registResult.getRet_msg(), 1)
+													registResult.getRet_msg(), Toast.LENGTH_LONG)
 													.show();
 										}
 									}
@@ -206,7 +206,7 @@ public class ForgotPassActivity extends BaseActivity implements
 								@Override
 								public void onFailure(Throwable arg0) {
 									Toast.makeText(mContext,
-											getString(R.string.service_error), 1)
+											getString(R.string.service_error), Toast.LENGTH_LONG)
 											.show();
 									super.onFailure(arg0);
 
@@ -223,7 +223,7 @@ public class ForgotPassActivity extends BaseActivity implements
 			}
 		}else{
 			Toast.makeText(mContext,
-					getResources().getString(R.string.phone_or_pass_isnull), 1)
+					getResources().getString(R.string.phone_or_pass_isnull), Toast.LENGTH_LONG)
 					.show();
 			mDialog.cancel();
 		}
@@ -253,7 +253,7 @@ public class ForgotPassActivity extends BaseActivity implements
 						public void onSuccess(String response) {
 							if (TextUtils.isEmpty(response)) {
 								Toast.makeText(mContext,
-										getString(R.string.service_error), 1)
+										getString(R.string.service_error), Toast.LENGTH_LONG)
 										.show();
 								mDialog.cancel();
 							} else {
@@ -262,7 +262,7 @@ public class ForgotPassActivity extends BaseActivity implements
 										response, RegistResultVo.class);
 								if (!"0".equals(registResult.getRet_code())) {
 									Toast.makeText(mContext,
-											registResult.getRet_msg(), 1).show();
+											registResult.getRet_msg(), Toast.LENGTH_LONG).show();
 								}
 							}
 						}
@@ -270,7 +270,7 @@ public class ForgotPassActivity extends BaseActivity implements
 						@Override
 						public void onFailure(Throwable arg0) {
 							Toast.makeText(mContext,
-									getString(R.string.service_error), 1)
+									getString(R.string.service_error), Toast.LENGTH_LONG)
 									.show();
 							super.onFailure(arg0);
 						}
