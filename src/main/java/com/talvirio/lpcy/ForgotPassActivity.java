@@ -124,21 +124,21 @@ public class ForgotPassActivity extends BaseActivity implements
 			int result = msg.arg2;
 			Object data = msg.obj;
 			// -1: SMS SDK operation completed
-			if (result == -1) {
+			if (result == SMSSDK.RESULT_COMPLETE) {
 				// 3: verification code submitted and accepted
-				if (event == 3) {
+				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 					MyLogUtil.e("RegisterActivity", "验证码验证通过=============");
 					// The loading dialog shown in checkCodeByShareSdk stays open until the server
 					// request finishes.
 					registToYiQiServer();
 				// 2: verification code sent
-				} else if (event == 2) {
+				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 					Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT)
 							.show();
 				}
 			} else {
 				// Only a failed check (3) means a wrong code; a failed send says so.
-				Toast.makeText(mContext, event == 3 ? "验证码错误" : "验证码发送失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE ? "验证码错误" : "验证码发送失败", Toast.LENGTH_SHORT).show();
 				mDialog.cancel();
 			}
 		}

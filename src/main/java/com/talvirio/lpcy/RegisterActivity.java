@@ -108,17 +108,17 @@ public class RegisterActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			int event = msg.arg1;
 			int result = msg.arg2;
-			if (result == -1) {
-				if (event == 3) {
+			if (result == SMSSDK.RESULT_COMPLETE) {
+				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 					MyLogUtil.e("RegisterActivity", "验证码验证通过=============");
 					registerToHuanxin();
-				} else if (event == 2) {
+				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 					Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT)
 							.show();
 				}
 			} else {
 				// Only a failed check (3) means a wrong code; a failed send says so.
-				Toast.makeText(mContext, event == 3 ? "验证码错误" : "验证码发送失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE ? "验证码错误" : "验证码发送失败", Toast.LENGTH_SHORT).show();
 				mDialog.cancel();
 			}
 		}
