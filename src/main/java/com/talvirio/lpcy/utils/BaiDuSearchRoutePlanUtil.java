@@ -105,7 +105,7 @@ public class BaiDuSearchRoutePlanUtil implements OnGetRoutePlanResultListener {
      */
     private void addDrivingResultDataToCallBackData(DrivingRouteResult drivingRouteResult) {
         mCurrentSerachCount++;
-        List<DrivingRouteLine.DrivingStep> mDrivingStep = ((DrivingRouteLine) drivingRouteResult.getRouteLines().get(0)).getAllStep();
+        List<DrivingRouteLine.DrivingStep> mDrivingStep = drivingRouteResult.getRouteLines().get(0).getAllStep();
         for (DrivingRouteLine.DrivingStep itemDrivingStep : mDrivingStep) {
             List<LatLng> latLngs = itemDrivingStep.getWayPoints();
             for (LatLng itemLatLng : latLngs) {
@@ -114,12 +114,12 @@ public class BaiDuSearchRoutePlanUtil implements OnGetRoutePlanResultListener {
         }
         /*回调最终数据*/
         if (mCurrentSerachCount == mCurrentNeedSerachCount) {
-            this.mCurrentRoadBookDistance = mCurrentRoadBookDistance + ((DrivingRouteLine) drivingRouteResult.getRouteLines().get(0)).getDistance();
+            this.mCurrentRoadBookDistance = mCurrentRoadBookDistance + drivingRouteResult.getRouteLines().get(0).getDistance();
             mCurrentCallBack.Callback(mNeedCallBackDatas, this.mCurrentRoadBookDistance);
             destroySearch();
         } else {
             mHandler.sendEmptyMessage(1);
-            this.mCurrentRoadBookDistance = mCurrentRoadBookDistance + ((DrivingRouteLine) drivingRouteResult.getRouteLines().get(0)).getDistance();
+            this.mCurrentRoadBookDistance = mCurrentRoadBookDistance + drivingRouteResult.getRouteLines().get(0).getDistance();
         }
     }
 
@@ -130,7 +130,7 @@ public class BaiDuSearchRoutePlanUtil implements OnGetRoutePlanResultListener {
      */
     private void addWalkingResultDataToCallBackData(WalkingRouteResult walkingRouteResult) {
         mCurrentSerachCount++;
-        List<WalkingRouteLine.WalkingStep> mWalkingStep = ((WalkingRouteLine) walkingRouteResult.getRouteLines().get(0)).getAllStep();
+        List<WalkingRouteLine.WalkingStep> mWalkingStep = walkingRouteResult.getRouteLines().get(0).getAllStep();
         for (WalkingRouteLine.WalkingStep itemwWalkingStep : mWalkingStep) {
             List<LatLng> latLngs = itemwWalkingStep.getWayPoints();
             for (LatLng itemLatLng : latLngs) {
@@ -139,12 +139,12 @@ public class BaiDuSearchRoutePlanUtil implements OnGetRoutePlanResultListener {
         }
         /*回调最终数据*/
         if (mCurrentSerachCount == mCurrentNeedSerachCount) {
-            this.mCurrentRoadBookDistance = mCurrentRoadBookDistance + ((WalkingRouteLine) walkingRouteResult.getRouteLines().get(0)).getDistance();
+            this.mCurrentRoadBookDistance = mCurrentRoadBookDistance + walkingRouteResult.getRouteLines().get(0).getDistance();
             mCurrentCallBack.Callback(mNeedCallBackDatas, this.mCurrentRoadBookDistance);
             destroySearch();
         } else {
             mHandler.sendEmptyMessage(1);
-            this.mCurrentRoadBookDistance = mCurrentRoadBookDistance + ((WalkingRouteLine) walkingRouteResult.getRouteLines().get(0)).getDistance();
+            this.mCurrentRoadBookDistance = mCurrentRoadBookDistance + walkingRouteResult.getRouteLines().get(0).getDistance();
         }
     }
 
