@@ -105,8 +105,8 @@ public class BaiDuSearchRoutePlanUtil implements OnGetRoutePlanResultListener {
      */
     private void addDrivingResultDataToCallBackData(DrivingRouteResult drivingRouteResult) {
         mCurrentSerachCount++;
-        List<DrivingRouteLine.DrivingStep> mDrivingStep = drivingRouteResult.getRouteLines().get(0).getAllStep();
-        for (DrivingRouteLine.DrivingStep itemDrivingStep : mDrivingStep) {
+        List<DrivingRouteLine.DrivingStep> drivingSteps = drivingRouteResult.getRouteLines().get(0).getAllStep();
+        for (DrivingRouteLine.DrivingStep itemDrivingStep : drivingSteps) {
             List<LatLng> latLngs = itemDrivingStep.getWayPoints();
             for (LatLng itemLatLng : latLngs) {
                 mNeedCallBackDatas.add(itemLatLng);
@@ -130,8 +130,8 @@ public class BaiDuSearchRoutePlanUtil implements OnGetRoutePlanResultListener {
      */
     private void addWalkingResultDataToCallBackData(WalkingRouteResult walkingRouteResult) {
         mCurrentSerachCount++;
-        List<WalkingRouteLine.WalkingStep> mWalkingStep = walkingRouteResult.getRouteLines().get(0).getAllStep();
-        for (WalkingRouteLine.WalkingStep itemwWalkingStep : mWalkingStep) {
+        List<WalkingRouteLine.WalkingStep> walkingSteps = walkingRouteResult.getRouteLines().get(0).getAllStep();
+        for (WalkingRouteLine.WalkingStep itemwWalkingStep : walkingSteps) {
             List<LatLng> latLngs = itemwWalkingStep.getWayPoints();
             for (LatLng itemLatLng : latLngs) {
                 mNeedCallBackDatas.add(itemLatLng);
