@@ -101,11 +101,11 @@ public class CacheUtil {
     /**
      * 保存JPLS路书列表数据
      */
-    public void saveJPLSListCache(List<RoadBookListResultVo.Data_list> groupInfos) {
-        if (groupInfos != null) {
+    public void saveJPLSListCache(List<RoadBookListResultVo.Data_list> roadBooks) {
+        if (roadBooks != null) {
             try {
                 Gson gson = new Gson();
-                String str = gson.toJson(groupInfos);
+                String str = gson.toJson(roadBooks);
                 if (mCache == null) {
                     initCache();
                 }
@@ -139,11 +139,11 @@ public class CacheUtil {
     /**
      * 保存我的路书列表数据
      */
-    public void saveWDLSListCache(List<RoadBookListResultVo.Data_list> groupInfos) {
-        if (groupInfos != null) {
+    public void saveWDLSListCache(List<RoadBookListResultVo.Data_list> roadBooks) {
+        if (roadBooks != null) {
             try {
                 Gson gson = new Gson();
-                String str = gson.toJson(groupInfos);
+                String str = gson.toJson(roadBooks);
                 if (mCache == null) {
                     initCache();
                 }
@@ -177,11 +177,11 @@ public class CacheUtil {
     /**
      * 保存我的收藏列表数据
      */
-    public void saveWDSCListCache(List<RoadBookListResultVo.Data_list> groupInfos) {
-        if (groupInfos != null) {
+    public void saveWDSCListCache(List<RoadBookListResultVo.Data_list> roadBooks) {
+        if (roadBooks != null) {
             try {
                 Gson gson = new Gson();
-                String str = gson.toJson(groupInfos);
+                String str = gson.toJson(roadBooks);
                 if (mCache == null) {
                     initCache();
                 }
