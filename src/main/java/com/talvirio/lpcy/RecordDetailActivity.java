@@ -193,16 +193,16 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 	}
-	protected void drawMyRoute(List<LatLng> points2) {
+	protected void drawMyRoute(List<LatLng> points) {
 		// A polyline needs at least two points, so one-point and empty segments are skipped.
-		if (points2.size() > 1) {
+		if (points.size() > 1) {
 			// 添加绘制折线
 
 			// 设置折线的属性
 			OverlayOptions mOverlayOptionsLine = new PolylineOptions()
 					.color(this.getResources().getColor(R.color.record_line_color))
 					.width(this.getResources().getInteger(
-							R.integer.record_line_size)).points(points2);
+							R.integer.record_line_size)).points(points);
 			// 覆盖物显示在地图上
 			mBaiduMap.addOverlay(mOverlayOptionsLine);
 		}
