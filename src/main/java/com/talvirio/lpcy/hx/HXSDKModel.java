@@ -26,7 +26,7 @@ public class HXSDKModel {
 		return getPreferences().getBoolean(KEY_MSG_SPEAKER, true);
 	}
 
-	public void setSettingMsgNotification(boolean paramBoolean) {
-		getPreferences().edit().putBoolean(KEY_MSG_NOTIFICATION, paramBoolean).commit();
+	public void setSettingMsgNotification(boolean enabled) {
+		getPreferences().edit().putBoolean(KEY_MSG_NOTIFICATION, enabled).commit();
 	}
 }
