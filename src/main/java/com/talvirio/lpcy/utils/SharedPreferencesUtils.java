@@ -53,7 +53,6 @@ public class SharedPreferencesUtils {
 		if (context == null) {
 			throw new RuntimeException("请先调用带有context，name参数的构造！");
 		}
-		// Mode 0 equals Context.MODE_PRIVATE.
 		SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		return getValue(key, clazz, sp);
 	}
